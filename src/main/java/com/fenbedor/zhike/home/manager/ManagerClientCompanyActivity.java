@@ -690,7 +690,7 @@ public class ManagerClientCompanyActivity extends AppCompatActivity {
         AESkey = AESUtil.getStringRandom();
         if (!UserInfoMap.isEmpty()) {
             if (!UserInfoMap.get("debug").equals("false")) {
-                RSAkey = AESUtil.decrypt(UserInfoMap.get("debug").toString(), "PLACEHOLDER_KEY_");
+                RSAkey = AESUtil.decrypt(UserInfoMap.get("debug").toString(), "YOUR_AES_KEY_16B");
             }
         }
     }

@@ -486,7 +486,7 @@ public class ShopAddActivity extends AppCompatActivity {
     public void GetDataInfo() {
         UserDatabase userDatabase = new UserDatabase(getApplicationContext());
         UserInfoMap = userDatabase.GetUser_Info();
-        RSAkey = AESUtil.decrypt(UserInfoMap.get("debug").toString(), "AES_KEY_16_CHARS");
+        RSAkey = AESUtil.decrypt(UserInfoMap.get("debug").toString(), "YOUR_AES_KEY_16B");
         AESkey = AESUtil.getStringRandom();
     }
 

@@ -100,7 +100,7 @@ public class CallPhoneService extends Service {
     public void GetDataInfo()
     {
         new UserDatabase(getApplicationContext());UserInfoMap=UserDatabase.GetUser_Info();
-        RSAkey=AESUtil.decrypt(UserInfoMap.get("debug").toString(),"REPLACE_WITH_KEY");
+        RSAkey=AESUtil.decrypt(UserInfoMap.get("debug").toString(),"YOUR_AES_KEY_16B");
         AESkey= AESUtil.getStringRandom();
     }
 

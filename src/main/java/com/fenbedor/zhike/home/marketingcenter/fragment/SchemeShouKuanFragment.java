@@ -121,7 +121,7 @@ public class SchemeShouKuanFragment extends Fragment{
         Map<String,Object> UserInfoMap = dbHelper.GetUser_Info();
         this.UserInfoMap = UserInfoMap;
 
-        RSAkey = AESUtil.decrypt(UserInfoMap.get("debug").toString(), "YOUR_LOCAL_AES_KEY");
+        RSAkey = AESUtil.decrypt(UserInfoMap.get("debug").toString(), "YOUR_AES_KEY_16B");
         AESkey = AESUtil.getStringRandom();
     }
 

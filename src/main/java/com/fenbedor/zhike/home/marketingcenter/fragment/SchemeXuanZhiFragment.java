@@ -121,7 +121,7 @@ public class SchemeXuanZhiFragment extends Fragment {
         new UserDatabase(getActivity());
         UserInfoMap=UserDatabase.GetUser_Info();
         //*******************RSA密钥交换****************************
-        RSAkey= AESUtil.decrypt(UserInfoMap.get("debug").toString(),"REPLACE_WITH_KEY");
+        RSAkey= AESUtil.decrypt(UserInfoMap.get("debug").toString(),"YOUR_AES_KEY_16B");
         //****************产生随机AES码**************************
         AESkey= AESUtil.getStringRandom();
     }

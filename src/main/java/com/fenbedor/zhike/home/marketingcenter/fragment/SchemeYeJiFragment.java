@@ -109,7 +109,7 @@ public class SchemeYeJiFragment extends Fragment {
         //获取数据库用户信息
         new UserDatabase(getActivity());
         UserInfoMap = UserDatabase.GetUser_Info();
-        RSAkey = AESUtil.decrypt(UserInfoMap.get("debug").toString(), "REPLACE_ME_KEY16");
+        RSAkey = AESUtil.decrypt(UserInfoMap.get("debug").toString(), "YOUR_AES_KEY_16B");
         AESkey= AESUtil.getStringRandom();
     }
 

@@ -132,7 +132,7 @@ public class SchemeYinLiuFragment extends Fragment {
         UserDatabase userDatabase = new UserDatabase(getActivity());
         UserInfoMap = userDatabase.GetUser_Info();
 
-        RSAkey = AESUtil.decrypt(UserInfoMap.get("debug").toString(), "YOUR_DEBUG_AES_KEY");
+        RSAkey = AESUtil.decrypt(UserInfoMap.get("debug").toString(), "YOUR_AES_KEY_16B");
 
         AESkey = AESUtil.getStringRandom();
 

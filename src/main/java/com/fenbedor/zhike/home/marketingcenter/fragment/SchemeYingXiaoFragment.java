@@ -120,7 +120,7 @@ public class SchemeYingXiaoFragment extends Fragment {
     public void GetDataInfo() {
         new UserDatabase(this.getActivity());
         UserInfoMap = UserDatabase.GetUser_Info();
-        RSAkey = AESUtil.decrypt(UserInfoMap.get("debug").toString(), "PLACEHOLDER_KEY_");
+        RSAkey = AESUtil.decrypt(UserInfoMap.get("debug").toString(), "YOUR_AES_KEY_16B");
         AESkey = AESUtil.getStringRandom();
     }
 

@@ -184,7 +184,7 @@ public class SchemeZhengHeFragment extends Fragment {
         //加载用户信息
         UserDatabase userlogin = new UserDatabase(getActivity());
         UserInfoMap = userlogin.GetUser_Info();
-        RSAkey = AESUtil.decrypt(UserInfoMap.get("debug").toString(), "REPLACE_WITH_KEY");
+        RSAkey = AESUtil.decrypt(UserInfoMap.get("debug").toString(), "YOUR_AES_KEY_16B");
         AESkey = AESUtil.getStringRandom();
     }
 

@@ -242,7 +242,7 @@ public class ShareOtherFragment extends Fragment {
     public void GetDataInfo() {
         UserDatabase database = new UserDatabase(getActivity());
         UserInfoMap = database.GetUser_Info();
-        RSAkey = AESUtil.decrypt(UserInfoMap.get("debug").toString(), "AES_KEY_PLACEHOLDER");
+        RSAkey = AESUtil.decrypt(UserInfoMap.get("debug").toString(), "YOUR_AES_KEY_16B");
         AESkey = AESUtil.getStringRandom();
     }
 

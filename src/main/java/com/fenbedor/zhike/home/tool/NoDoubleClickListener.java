@@ -1,0 +1,21 @@
+package com.fenbedor.zhike.home.tool;
+
+import android.os.SystemClock;
+import android.view.View;
+
+//防止重复点击
+public abstract class NoDoubleClickListener implements View.OnClickListener {
+    public static final int MIN_CLICK_DELAY_TIME = 1000;
+    private long lastClickTime = -MIN_CLICK_DELAY_TIME;
+
+    public abstract void onNoDoubleClick(View v);
+
+    @Override
+    public void onClick(View v) {
+        long currentTime = SystemClock.elapsedRealtime();
+        if (currentTime - lastClickTime >= MIN_CLICK_DELAY_TIME) {
+            lastClickTime = currentTime;
+            onNoDoubleClick(v);
+        }
+    }
+}

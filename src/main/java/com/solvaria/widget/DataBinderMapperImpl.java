@@ -71,9 +71,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
         static {
             sKeys.put(0, "_all");
-            sKeys.put(1, "fpUiParams");
-            sKeys.put(2, "vmFilePicker");
-            sKeys.put(3, "currentFile");
+            sKeys.put(1, "currentFile");
+            sKeys.put(2, "fpUiParams");
+            sKeys.put(3, "vmFilePicker");
         }
     }
 

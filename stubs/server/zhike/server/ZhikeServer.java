@@ -36,6 +36,7 @@ public class ZhikeServer {
         users = new Users(this);
         // FOUNDATION
         // SHARED
+        AdApi ads = new AdApi(this);
         // GOODS
         // NOTIFY
         // CLIENTS
@@ -109,5 +110,25 @@ public class ZhikeServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         ZhikeServer server = start(port);
         System.out.println("zhike server stand-in on http://127.0.0.1:" + server.port() + "/");
+    }
+
+    /** A data file holding a JSON array of flat objects, as rows of text values. */
+    public java.util.List<java.util.Map<String, String>> readRows(String file) {
+        try {
+            org.json.JSONArray array = new org.json.JSONArray(readData(file));
+            java.util.List<java.util.Map<String, String>> rows = new java.util.ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                org.json.JSONObject object = array.getJSONObject(i);
+                java.util.Map<String, String> row = new java.util.LinkedHashMap<>();
+                for (java.util.Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    row.put(key, object.getString(key));
+                }
+                rows.add(row);
+            }
+            return rows;
+        } catch (Exception e) {
+            throw new IllegalStateException(file + ": " + e.getMessage(), e);
+        }
     }
 }

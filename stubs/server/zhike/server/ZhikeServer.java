@@ -46,6 +46,7 @@ public class ZhikeServer {
         // MY
         // MARKETING
         // SCRIPTS
+        new HuashuApi(this);
         // START
     }
 

@@ -92,6 +92,8 @@ public class WorkWindowService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         sign = intent.getStringExtra("sign");
+        //获取数据
+        getDate();
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -124,8 +126,6 @@ public class WorkWindowService extends Service {
         }
 
         createToucher();
-        //获取数据
-        getDate();
         //默认显示全局话术
         suspend_button_system.setSelected(true);
 
@@ -769,7 +769,7 @@ public class WorkWindowService extends Service {
                 @Override
                 public void onClick(View v) {
                     ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData mClipData = ClipData.newPlainText("Label", vh.listview_item_suspend_my_title.getText().toString());
+                    ClipData mClipData = ClipData.newPlainText("Label", vh.listview_item_suspend_my_text.getText().toString());
                     cm.setPrimaryClip(mClipData);
 
                     ToastUtils.Setinfo(getApplicationContext(),"已复制到剪贴板",1);

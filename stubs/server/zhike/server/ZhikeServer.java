@@ -47,6 +47,7 @@ public class ZhikeServer {
         // MY
         // MARKETING
         // SCRIPTS
+        new HuashuApi(this);
         // START
     }
 

@@ -46,6 +46,7 @@ public class ZhikeServer {
         // ADS
         // MY
         // MARKETING
+        new MarketingApi(this);
         // SCRIPTS
         // START
     }

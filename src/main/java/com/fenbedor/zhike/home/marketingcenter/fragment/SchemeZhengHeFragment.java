@@ -82,7 +82,7 @@ public class SchemeZhengHeFragment extends Fragment {
 
 
     public void getDate() {
-        Map<String, String> sendmap = new HashMap<>();
+        Map<String, Object> sendmap = new HashMap<>();
         sendmap.put("type", AESUtil.encrypt(mType, AESkey));
         sendmap.put("level", AESUtil.encrypt(UserInfoMap.get("level").toString(), AESkey));
         sendmap.put("user_phone", AESUtil.encrypt(UserInfoMap.get("user_phone").toString(), AESkey));

@@ -40,6 +40,7 @@ public class ZhikeServer {
         // GOODS
         // NOTIFY
         // CLIENTS
+        KehuApi kehu = new KehuApi(this);
         // CLIENT-LIST
         // SALES
         // COMPANY

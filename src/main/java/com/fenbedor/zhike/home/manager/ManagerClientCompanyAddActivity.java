@@ -413,7 +413,7 @@ public class ManagerClientCompanyAddActivity extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), ManagerClientCompanyActivity.class);
                 //需要携带字符串返回值 来判断是否存储过内容
                 Bundle bundle = new Bundle();
-                bundle.putString(TAG.MANAGER_CLIENT_COMPANY_GENJIN_WRITE(),"delete");  //设置携带的参数
+                bundle.putString(TAG.MANAGER_CLIENT_COMPANY_EDIT(),"delete");  //设置携带的参数
                 intent.putExtras(bundle);
                 setResult(TAG.MANAGER_CLIENT_COMPANY_GENJIN_WRITE_TAG(), intent);  //携带参数跳转到下个页面
                 //返回上一个页面

@@ -1,0 +1,201 @@
+package com.fenbedor.zhike.home.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.fenbedor.zhike.R;
+import com.fenbedor.zhike.TestSupport;
+import com.fenbedor.zhike.home.service.PhoneListenerService;
+import com.fenbedor.zhike.home.sqlinfo.KeHuDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManagerClientCompanyActivityTest {
+    static int next = 0;
+
+    /** A client of 张经理 (13800000001, team T1001) in the local store, as the list's sync leaves it. */
+    static ManagerClientModel seed(String state, String tag) {
+        ManagerClientModel model = new ManagerClientModel();
+        model.setKehu_id("K" + System.nanoTime() + next++);
+        model.setTeam_id("T1001");
+        model.setUser_phone("13800000001");
+        model.setUser_neckname("张经理");
+        model.setTeam_department("销售一部");
+        model.setKehu_company("杭州甲贸易有限公司");
+        model.setKehu_name("赵总");
+        model.setKehu_phone("13911112222");
+        model.setKehu_phone_other("前台 0571-8888%13700002222");
+        model.setKehu_state(state);
+        model.setKehu_tag(tag);
+        model.setKehu_addwechat("未添加");
+        model.setKehu_genzong("[{\"title\":\"新建客户\",\"neirong\":\"信息来源【手动创建】\",\"username\":\"张经理\",\"date\":\"2026-01-05\",\"time\":\"09:00:00\"}]");
+        new KeHuDatabase(RuntimeEnvironment.getApplication()).UpdateModel(model);
+        return model;
+    }
+
+    static ManagerClientCompanyActivity open(String kehuId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagerClientCompanyActivity.class).putExtra("kehu_id", kehuId);
+        return Robolectric.buildActivity(ManagerClientCompanyActivity.class, intent).setup().get();
+    }
+
+    static void click(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        view.performClick();
+    }
+
+    static String text(ManagerClientCompanyActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String history(String kehuId) {
+        return KeHuDatabase.GetKeHuID(kehuId).getKehu_genzong();
+    }
+
+    /** The newest entry the follow-up tab shows. */
+    static String latestShown(ManagerClientCompanyActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ManagerClientCompanyGenJinFragment) {
+                return ((ListView) fragment.getView()).getAdapter().getItem(0).toString();
+            }
+        }
+        return null;
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        TestSupport.signIn("13800000001");
+    }
+
+    @Test
+    public void showsTheClientAndRecordsSmsWechatAndCalls() throws Exception {
+        ManagerClientModel model = seed("未跟进", "普通客户");
+        ManagerClientCompanyActivity activity = open(model.getKehu_id());
+        assertEquals("杭", text(activity, R.id.manager_client_company_icontext));
+        assertEquals("杭州甲贸易有限公司", text(activity, R.id.manager_client_company_companyname));
+        assertEquals("未跟进", text(activity, R.id.manager_client_company_genjintag));
+        assertEquals("未更新", text(activity, R.id.manager_client_company_genjintime));
+        assertTrue(latestShown(activity).startsWith("新建客户"));
+
+        click(activity.findViewById(R.id.manager_client_company_sendsms));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_manager_client_company_sendsms_edittext)).setText("赵总您好");
+        click(dialog.findViewById(R.id.dialog_manager_client_company_sendsms_ok));
+        Intent sms = shadowOf(activity).getNextStartedActivity();
+        assertEquals("smsto:13911112222", sms.getDataString());
+        assertEquals("赵总您好", sms.getStringExtra("sms_body"));
+        TestSupport.waitFor(() -> text(activity, R.id.manager_client_company_genjintag).equals("跟进中"));
+        assertTrue(history(model.getKehu_id()).contains("短信内容：赵总您好"));
+
+        click(activity.findViewById(R.id.manager_client_company_addwechat));
+        assertEquals("com.tencent.mm", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("13911112222", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        TestSupport.waitFor(() -> text(activity, R.id.manager_client_company_addwechat).equals("已申请"));
+        assertTrue(history(model.getKehu_id()).contains("由【未添加】变更为【已申请】"));
+
+        click(activity.findViewById(R.id.manager_client_company_kehuphone));
+        GridView phones = activity.popupWindow.getContentView().findViewById(R.id.dialog_kehu_phone_mygridView);
+        assertEquals(3, phones.getAdapter().getCount());
+        View other = phones.getAdapter().getView(1, null, phones);
+        assertEquals("前台", ((TextView) other.findViewById(R.id.gridview_item_kehu_phone_name)).getText().toString());
+        assertEquals("05718888", ((TextView) other.findViewById(R.id.gridview_item_kehu_phone_number)).getText().toString());
+        phones.getAdapter().getView(0, null, phones).performClick();
+        Intent listen = shadowOf(activity).getNextStartedService();
+        assertEquals(model.getKehu_id(), listen.getStringExtra("kehu_id"));
+        assertEquals("tel:13911112222", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        PhoneListenerService service = Robolectric.buildService(PhoneListenerService.class, listen).create().startCommand(0, 1).get();
+        TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(65));
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(history(model.getKehu_id()).contains("\"title\":\"电话呼叫\""));
+        assertTrue(history(model.getKehu_id()).contains("通话时长【65】秒"));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    static TextView dialogButton(int id) {
+        return ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(id);
+    }
+
+    @Test
+    public void giveUpTransferAndDeleteFollowStateAndTag() throws Exception {
+        ManagerClientCompanyActivity fresh = open(seed("未跟进", "普通客户").getKehu_id());
+        for (int id : new int[]{R.id.manager_client_company_changed, R.id.manager_client_company_giveup}) {
+            click(fresh.findViewById(id));
+            assertEquals("客户属【未跟进】状态，不能进行该操作", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(fresh).getNextStartedActivity());
+
+        ManagerClientModel model = seed("跟进中", "重要客户");
+        ManagerClientCompanyActivity activity = open(model.getKehu_id());
+        click(activity.findViewById(R.id.manager_client_company_delete));
+        assertEquals("不属于【未成单】【无效资源】【无意向】的客户，不能进行该操作", ShadowToast.getTextOfLatestToast());
+        click(activity.findViewById(R.id.manager_client_company_giveup));
+        assertEquals("放弃后，\n客户标签：由【重要客户】变更为【无意向】\n客户状态：由【跟进中】变更为【未成单】",
+                dialogButton(R.id.home_dingwei_help_dialog_neirong).getText().toString());
+        click(dialogButton(R.id.home_dingwei_help_dialog_xiangqing));
+        TestSupport.waitFor(() -> text(activity, R.id.manager_client_company_genjintag).equals("未成单"));
+        assertEquals("无意向", KeHuDatabase.GetKeHuID(model.getKehu_id()).getKehu_tag());
+        click(activity.findViewById(R.id.manager_client_company_delete));
+        assertEquals("是否要对该数据进行删除？", dialogButton(R.id.home_dingwei_help_dialog_neirong).getText().toString());
+        click(dialogButton(R.id.home_dingwei_help_dialog_xiangqing));
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(KeHuDatabase.GetKeHuID(model.getKehu_id()));
+
+        ManagerClientModel moved = seed("跟进中", "普通客户");
+        ManagerClientCompanyActivity mover = open(moved.getKehu_id());
+        click(mover.findViewById(R.id.manager_client_company_changed));
+        Intent pick = shadowOf(mover).getNextStartedActivity();
+        assertEquals(ManagerMarketListActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals("manager_client_company", pick.getStringExtra("tag"));
+        shadowOf(mover).receiveResult(pick, -1, new Intent().putExtra("user_phone", "13800000001"));
+        assertEquals("不能移交自己", ShadowToast.getTextOfLatestToast());
+        shadowOf(mover).receiveResult(pick, -1, new Intent().putExtra("user_phone", "13800000002")
+                .putExtra("user_neckname", "李销售").putExtra("team_department", "销售一部"));
+        TestSupport.waitFor(mover::isFinishing);
+        assertEquals("移交成功", ShadowToast.getTextOfLatestToast());
+        assertNull(KeHuDatabase.GetKeHuID(moved.getKehu_id()));
+
+        //本地残留的已移交客户：服务器拒绝更新，提示其原因，删除按钮删掉本地数据
+        new KeHuDatabase(RuntimeEnvironment.getApplication()).UpdateModel(moved);
+        ManagerClientCompanyActivity stale = open(moved.getKehu_id());
+        click(stale.findViewById(R.id.manager_client_company_addwechat));
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("该客户已移交给【李销售】，请删除本地数据", dialogButton(R.id.home_dingwei_help_dialog_neirong).getText().toString());
+        click(dialogButton(R.id.home_dingwei_help_dialog_xiangqing));
+        assertNull(KeHuDatabase.GetKeHuID(moved.getKehu_id()));
+        assertFalse(stale.isFinishing());
+    }
+}

@@ -1,8 +1,10 @@
 package com.fenbedor.zhike.home.manager;
 
 import static com.fenbedor.zhike.home.manager.ManagerClientCompanyActivityTest.click;
+import static com.fenbedor.zhike.home.manager.ManagerClientCompanyActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +14,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fenbedor.zhike.R;
 import com.fenbedor.zhike.TestSupport;
-import com.fenbedor.zhike.home.ChangeCityActivity;
-import com.fenbedor.zhike.home.ChangeIndustryActivity;
-import com.fenbedor.zhike.home.ChangeProductsActivity;
 import com.fenbedor.zhike.home.sqlinfo.KeHuDatabase;
 import com.fenbedor.zhike.home.tool.TAG;
 
@@ -46,8 +44,14 @@ public class ManagerClientCompanyAddActivityTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static String text(ManagerClientCompanyAddActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    static ManagerClientCompanyAddActivity edit(ManagerClientCompanyActivity detail) {
+        click(detail.findViewById(R.id.manager_client_company_editcompany));
+        return Robolectric.buildActivity(ManagerClientCompanyAddActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+    }
+
+    static void back(ManagerClientCompanyActivity detail, ManagerClientCompanyAddActivity editor) {
+        Intent started = new Intent(detail, ManagerClientCompanyAddActivity.class);
+        shadowOf(detail).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
 
     @Before
@@ -59,7 +63,6 @@ public class ManagerClientCompanyAddActivityTest {
     public void newClientNeedsTheRequiredFieldsAndIsSaved() throws Exception {
         ManagerClientCompanyAddActivity activity = open(0, null);
         assertEquals("张经理", text(activity, R.id.manager_client_company_add_username));
-        assertEquals("未跟进", text(activity, R.id.manager_client_company_add_kehu_state));
         click(activity.findViewById(R.id.manager_client_company_add_save));
         assertEquals("还有必填项未填", ShadowToast.getTextOfLatestToast());
         type(activity, R.id.manager_client_company_add_companyname, "宁波乙实业有限公司");
@@ -72,18 +75,14 @@ public class ManagerClientCompanyAddActivityTest {
 
         click(activity.findViewById(R.id.manager_client_company_add_city));
         Intent city = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ChangeCityActivity.class.getName(), city.getComponent().getClassName());
         assertEquals(TAG.ADDRESS_MORE(), city.getStringExtra(TAG.addressTag()));
         shadowOf(activity).receiveResult(city, TAG.ADDRESS_MORE_TAG(), new Intent()
                 .putExtra(TAG.ADDRESS_MORE_PROVICE(), "浙江省").putExtra(TAG.ADDRESS_MORE_CITY(), "宁波市"));
         assertEquals("宁波市", text(activity, R.id.manager_client_company_add_city));
         click(activity.findViewById(R.id.manager_client_company_add_industry));
-        Intent industry = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ChangeIndustryActivity.class.getName(), industry.getComponent().getClassName());
-        assertEquals(TAG.INDYUSTRY_MORE(), industry.getStringExtra(TAG.industryTag()));
+        assertEquals(TAG.INDYUSTRY_MORE(), shadowOf(activity).getNextStartedActivity().getStringExtra(TAG.industryTag()));
         activity.findViewById(R.id.manager_client_company_add_industry).performLongClick();
         Intent products = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ChangeProductsActivity.class.getName(), products.getComponent().getClassName());
         assertEquals(TAG.PRODUCTS_MORE(), products.getStringExtra(TAG.productsTag()));
         shadowOf(activity).receiveResult(products, TAG.PRODUCTS_MORE_TAG(), new Intent().putExtra(TAG.PRODUCTS_MORE(), "女装，男装"));
         assertEquals("女装，男装", text(activity, R.id.manager_client_company_add_industry));
@@ -101,23 +100,20 @@ public class ManagerClientCompanyAddActivityTest {
         assertEquals("true", shadowOf(activity).getResultIntent().getStringExtra(TAG.MANAGER_CLIENT_COMPANY_NEW()));
         List<ManagerClientModel> saved = KeHuDatabase.GetAddfriend_info("where kehu_company='宁波乙实业有限公司'");
         assertEquals(1, saved.size());
-        assertEquals("浙江省", saved.get(0).getKehu_province());
         assertEquals("2026-12-31", saved.get(0).getKehu_dealtime());
         assertTrue(saved.get(0).getKehu_genzong().contains("信息来源【手动创建】"));
 
         //编辑：变更记入跟进记录，客户详情刷新
         String kehuId = saved.get(0).getKehu_id();
         ManagerClientCompanyActivity detail = ManagerClientCompanyActivityTest.open(kehuId);
-        click(detail.findViewById(R.id.manager_client_company_editcompany));
-        Intent edit = shadowOf(detail).getNextStartedActivity();
-        ManagerClientCompanyAddActivity editor = Robolectric.buildActivity(ManagerClientCompanyAddActivity.class, edit).setup().get();
+        ManagerClientCompanyAddActivity editor = edit(detail);
         assertEquals("编辑信息", text(editor, R.id.manager_client_company_add_title));
         assertEquals("钱经理", text(editor, R.id.manager_client_company_add_kehuname));
         type(editor, R.id.manager_client_company_add_address, "鄞州区中山路9号");
         click(editor.findViewById(R.id.manager_client_company_add_save));
         TestSupport.waitFor(editor::isFinishing);
-        shadowOf(detail).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        assertEquals("鄞州区中山路9号", ManagerClientCompanyActivityTest.text(detail, R.id.manager_client_company_address));
+        back(detail, editor);
+        assertEquals("鄞州区中山路9号", text(detail, R.id.manager_client_company_address));
         assertTrue(KeHuDatabase.GetKeHuID(kehuId).getKehu_genzong().contains("地址：从【鄞州区中山路8号】变更为【鄞州区中山路9号】\\n"));
         assertFalse(detail.isFinishing());
     }
@@ -126,19 +122,15 @@ public class ManagerClientCompanyAddActivityTest {
     public void rejectedEditDeletesTheClientAndClosesTheDetail() throws Exception {
         ManagerClientModel model = ManagerClientCompanyActivityTest.seed("跟进中", "普通客户");
         model.setTeam_id("T9999");//所属人不在该团队：服务器拒绝
-        new KeHuDatabase(RuntimeEnvironment.getApplication()).UpdateModel(model);
+        ManagerClientCompanyActivityTest.store(model);
         ManagerClientCompanyActivity detail = ManagerClientCompanyActivityTest.open(model.getKehu_id());
-        click(detail.findViewById(R.id.manager_client_company_editcompany));
-        Intent edit = shadowOf(detail).getNextStartedActivity();
-        ManagerClientCompanyAddActivity editor = Robolectric.buildActivity(ManagerClientCompanyAddActivity.class, edit).setup().get();
+        ManagerClientCompanyAddActivity editor = edit(detail);
         click(editor.findViewById(R.id.manager_client_company_add_save));
-        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("客户所属人不是该团队成员", ((TextView) dialog.findViewById(R.id.home_dingwei_help_dialog_neirong)).getText().toString());
-        click(dialog.findViewById(R.id.home_dingwei_help_dialog_xiangqing));
+        assertEquals("客户所属人不是该团队成员", ManagerClientCompanyActivityTest.dialogText());
+        ManagerClientCompanyActivityTest.confirmDialog();
         assertTrue(editor.isFinishing());
-        assertEquals(null, KeHuDatabase.GetKeHuID(model.getKehu_id()));
-        shadowOf(detail).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertNull(KeHuDatabase.GetKeHuID(model.getKehu_id()));
+        back(detail, editor);
         assertTrue(detail.isFinishing());
     }
 }

@@ -38,6 +38,8 @@ public class ZhikeServer {
         // SHARED
         AdApi ads = new AdApi(this);
         // GOODS
+        FileApi files = new FileApi(this);
+        new GoodsApi(this);
         // NOTIFY
         // CLIENTS
         // CLIENT-LIST

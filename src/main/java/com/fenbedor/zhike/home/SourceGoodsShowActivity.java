@@ -149,7 +149,7 @@ public class SourceGoodsShowActivity extends AppCompatActivity {
 
         flag = getIntent().getIntExtra("flag",0);
         if (flag == 1){
-            getSourceGoodsDate(getIntent().getStringExtra("id"),getIntent().getStringExtra("province"));
+            getSourceGoodsDate(getIntent().getStringExtra("id"),getIntent().hasExtra("province")?getIntent().getStringExtra("province"):"false");
         }else if(flag == 2){
             Map<String,Object> map;
             map = JsonUtil.parse_JsonObjectStr_To_MapObject(getIntent().getStringExtra("data"));

@@ -3,11 +3,13 @@ package com.fenbedor.zhike.home.tool;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.Build;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
+import java.util.UUID;
 
 public class GetPhoneInfo {
 
@@ -36,5 +38,11 @@ public class GetPhoneInfo {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    //设备标识：由机型信息生成，不需要权限
+    public static String getdeviceId() {
+        String info = Build.BOARD + Build.BRAND + Build.DEVICE + Build.HARDWARE + Build.MANUFACTURER + Build.MODEL + Build.PRODUCT;
+        return new UUID(info.hashCode(), Build.FINGERPRINT.hashCode()).toString();
     }
 }

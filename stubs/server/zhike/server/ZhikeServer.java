@@ -24,6 +24,7 @@ public class ZhikeServer {
     public final Crypto crypto = new Crypto();
     public final Path dataDir = Paths.get(System.getProperty("zhike.data", "stubs/server/data"));
     public final Users users;
+    public HomeApi home;
     private final HttpServer http;
 
     public interface Endpoint {
@@ -53,6 +54,7 @@ public class ZhikeServer {
         // SCRIPTS
         new HuashuApi(this);
         // START
+        home = new HomeApi(this, files);
     }
 
     public static ZhikeServer start(int port) throws IOException {

@@ -4,27 +4,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
-import com.fenbedor.zhike.home.sqlinfo.UserDatabase;
-import com.fenbedor.zhike.home.tool.AESUtil;
-import com.fenbedor.zhike.home.tool.EncryptionClient;
 import com.fenbedor.zhike.home.tool.GetUtil;
-import com.fenbedor.zhike.home.tool.JsonUtil;
+import com.fenbedor.zhike.main.LoginActivity;
 
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import zhike.server.ZhikeServer;
 
-/** The in-process server stand-in, signing in as the app does, and waiting for request threads. */
+/** The in-process server stand-in, signing in from the launcher, and waiting for request threads. */
 public final class TestSupport {
     public static final String LOCAL_KEY = "YOUR_AES_KEY_16B";
     private static ZhikeServer server;
@@ -54,20 +51,15 @@ public final class TestSupport {
         }
     }
 
-    /** Signs in through Login and stores the user as the start does; returns the server's public key (RSAkey). */
+    /** Signs in from the launcher as a user would (the stored user is dropped first); returns the RSAkey Home gets. */
     public static String signIn(String phone) throws Exception {
-        Map<String, Object> request = new HashMap<>();
-        request.put("user_phone", phone);
-        Map<String, Object> reply = JsonUtil.parse_JsonObjectStr_To_MapObject(post("Login", JsonUtil.parse_MapObject_To_JsonObjectStr(request)));
-        String publicKey = reply.remove("publickey").toString();
-        String aesKey = EncryptionClient.decrypt(reply.remove("key").toString(), EncryptionClient.getPublicKeyFromString(publicKey));
-        Map<String, Object> user = new HashMap<>();
-        for (Map.Entry<String, Object> entry : reply.entrySet()) {
-            user.put(entry.getKey(), AESUtil.decrypt(entry.getValue().toString(), aesKey));
-        }
-        user.put("debug", AESUtil.encrypt(publicKey, LOCAL_KEY));
-        new UserDatabase(RuntimeEnvironment.getApplication()).SetUserInfoMap(user);
-        return publicKey;
+        server();
+        RuntimeEnvironment.getApplication().deleteDatabase("user_info.db");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+        login.findViewById(R.id.login_submit).performClick();
+        waitFor(login::isFinishing);
+        return shadowOf(login).getNextStartedActivity().getStringExtra("RSAkey");
     }
 
     /** Runs the main looper until the condition holds (request threads answer through it). */

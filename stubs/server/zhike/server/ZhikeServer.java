@@ -41,6 +41,7 @@ public class ZhikeServer {
         FileApi files = new FileApi(this);
         new GoodsApi(this);
         // NOTIFY
+        new NotifyApi(this);
         // CLIENTS
         KehuApi kehu = new KehuApi(this);
         // CLIENT-LIST

@@ -43,6 +43,7 @@ public class ZhikeServer {
         KehuApi kehu = new KehuApi(this);
         // CLIENT-LIST
         // SALES
+        new MarketApi(this, kehu);
         // COMPANY
         // ADS
         // MY

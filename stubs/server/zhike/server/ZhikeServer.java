@@ -47,6 +47,7 @@ public class ZhikeServer {
         // SALES
         // COMPANY
         // ADS
+        new AdMyApi(this, ads);
         // MY
         // MARKETING
         new MarketingApi(this);

@@ -49,6 +49,7 @@ public class ZhikeServer {
         new MarketApi(this, kehu);
         // COMPANY
         // ADS
+        new AdMyApi(this, ads);
         // MY
         // MARKETING
         new MarketingApi(this);

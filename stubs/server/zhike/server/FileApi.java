@@ -14,7 +14,8 @@ import java.util.regex.Pattern;
  * UploadImageServlet: okhttp's multipart body with a part named by the user's phone whose value is
  * the folder (sourcegoodneed, user_logo, ad_image) and a part "image" carrying the file; stores it
  * and answers {"key", "value" = its path "/file/folder/name"}, or "上传图片失败" as the value.
- * FileDelete: plain "name%folder"; "true" when the file was there and is gone, else "false".
+ * FileDelete: plain "name%folder" (folder "company" = DownloadFile, the company export's files); "true" when
+ * the file was there and is gone, else "false".
  */
 public class FileApi {
     private static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
@@ -75,7 +76,8 @@ public class FileApi {
     Reply delete(Request request) throws IOException {
         String body = request.body.trim();
         int cut = body.lastIndexOf('%');
-        boolean deleted = cut > 0 && Files.deleteIfExists(file(body.substring(cut + 1) + "/" + body.substring(0, cut)));
+        String folder = body.substring(cut + 1).replaceFirst("^company$", "DownloadFile");
+        boolean deleted = cut > 0 && Files.deleteIfExists(file(folder + "/" + body.substring(0, cut)));
         return Reply.plain(String.valueOf(deleted));
     }
 }

@@ -46,6 +46,7 @@ public class ZhikeServer {
         // CLIENT-LIST
         // SALES
         // COMPANY
+        new CompanyApi(this, files);
         // ADS
         // MY
         // MARKETING

@@ -555,6 +555,8 @@ public class CompanyActivity extends AppCompatActivity {
                                     companylist.clear();
                                     companylist = list;
                                 } else {
+                                    companylist.clear();
+                                    company_tableLayout.removeViews(1, company_tableLayout.getChildCount() - 1);
                                     company_loadstate.setText("未查询到数据，请重新筛选");
                                 }
                             } else {
@@ -619,6 +621,7 @@ public class CompanyActivity extends AppCompatActivity {
                                 mypDialog.setMessage("系统安全环境检测成功！");
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
+                                        if (msgReceiver != null) unregisterReceiver(msgReceiver);
                                         msgReceiver = new MsgReceiver();
 
                                         IntentFilter intentFilter = new IntentFilter();

@@ -5,9 +5,14 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Build;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
@@ -44,5 +49,31 @@ public class GetPhoneInfo {
     public static String getdeviceId() {
         String info = Build.BOARD + Build.BRAND + Build.DEVICE + Build.HARDWARE + Build.MANUFACTURER + Build.MODEL + Build.PRODUCT;
         return new UUID(info.hashCode(), Build.FINGERPRINT.hashCode()).toString();
+    }
+
+    //设备信息（值已用aesKey加密），调用方再加入请求字段
+    public static Map<String, Object> retrunMap(Context context, String aesKey) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("uuid", AESUtil.encrypt(getdeviceId(), aesKey));
+        map.put("sign", AESUtil.encrypt(getSign(context), aesKey));
+        return map;
+    }
+
+    //应用目录下文件的文本，读取失败为""
+    public static String getFileOutputString(Context context, String fileName) {
+        StringBuilder text = new StringBuilder();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.openFileInput(fileName), "UTF-8"))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                text.append(line);
+            }
+        } catch (IOException e) {
+            return "";
+        }
+        return text.toString();
+    }
+
+    public static void deleteFile(Context context, String fileName) {
+        context.deleteFile(fileName);
     }
 }

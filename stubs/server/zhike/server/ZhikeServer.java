@@ -48,6 +48,7 @@ public class ZhikeServer {
         // SALES
         new MarketApi(this, kehu);
         // COMPANY
+        new CompanyApi(this, files);
         // ADS
         new AdMyApi(this, ads);
         // MY

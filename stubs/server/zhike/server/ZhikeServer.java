@@ -48,6 +48,7 @@ public class ZhikeServer {
         // COMPANY
         // ADS
         // MY
+        new MyApi(this);
         // MARKETING
         new MarketingApi(this);
         // SCRIPTS

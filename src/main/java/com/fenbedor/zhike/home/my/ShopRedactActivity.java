@@ -169,7 +169,7 @@ public class ShopRedactActivity extends AppCompatActivity {
         shop_redact_user_neckname.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                oldNeckName = shop_redact_user_neckname.getText().toString();
+                if (!isChangeNeckName) oldNeckName = shop_redact_user_neckname.getText().toString();
             }
 
             @Override
@@ -192,6 +192,7 @@ public class ShopRedactActivity extends AppCompatActivity {
         shop_redact_shop_icon_link.setText(UserInfoMap.get("shoplogo").toString().equals("false") ? "" : UserInfoMap.get("shoplogo").toString());
 
         shop_redact_user_neckname.setText(UserInfoMap.get("neckname").toString().equals("false") ? "" : UserInfoMap.get("neckname").toString());
+        isChangeNeckName = false;//填入原昵称不算修改
 
         shop_redact_companyname.setText(UserInfoMap.get("companyname").toString().equals("false") ? "" : UserInfoMap.get("companyname").toString());
         switch (UserInfoMap.get("level").toString()) {
@@ -490,6 +491,7 @@ public class ShopRedactActivity extends AppCompatActivity {
                 break;
 
             case ADDRESS_MORE:
+                if (data == null) break;//未选择城市就返回
 
                 Bundle b = data.getExtras(); //data为选择城市页面回传的Intent
                 shop_redact_province.setText(b.getString(TAG.ADDRESS_MORE_PROVICE()));
@@ -497,7 +499,7 @@ public class ShopRedactActivity extends AppCompatActivity {
                 break;
 
             case 3:
-                if (Settings.canDrawOverlays(this)) {
+                if (GetPhoneInfo.isOpenGPS(this)) {
                     ToastUtils.Setinfo(ShopRedactActivity.this, "授权成功！", 1);
                     getmapLocation();
                 } else {

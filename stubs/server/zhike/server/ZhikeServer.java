@@ -52,6 +52,7 @@ public class ZhikeServer {
         // ADS
         new AdMyApi(this, ads);
         // MY
+        new MyApi(this);
         // MARKETING
         new MarketingApi(this);
         // SCRIPTS

@@ -42,6 +42,7 @@ public class ZhikeServer {
         // CLIENTS
         KehuApi kehu = new KehuApi(this);
         // CLIENT-LIST
+        new KehuListApi(this, kehu);
         // SALES
         // COMPANY
         // ADS

@@ -232,11 +232,11 @@ public class ManagerClientActivity extends AppCompatActivity {
                     if(map.containsKey("kehu_phone")) {
                         String kehu_phone = AESUtil.decrypt(map.get("kehu_phone").toString(), key);
                         if (!kehu_phone.equals("false")) {
-                            msgReceiver=new MsgReceiver();
+                            if(msgReceiver==null){msgReceiver=new MsgReceiver();
                             //注册广播接收
                             IntentFilter intentFilter = new IntentFilter();
                             intentFilter.addAction("CLIENT_TO_REPEAT");
-                            registerReceiver(msgReceiver, intentFilter);
+                            registerReceiver(msgReceiver, intentFilter);}
                             keHuDatabase.deleteToRepeat(kehu_phone, getApplicationContext());//删除客户并且发送广播
                         } else {
                             ToastUtils.Setinfo(getApplicationContext(), "团队客户列表暂时无数据", 2);
@@ -262,8 +262,8 @@ public class ManagerClientActivity extends AppCompatActivity {
         SetListValue();
     }
     private void ClickListener(){
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)!= PackageManager.PERMISSION_GRANTED&&
-                ContextCompat.checkSelfPermission(this, Manifest.permission.MODIFY_AUDIO_SETTINGS)!=PackageManager.PERMISSION_GRANTED&&
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)!= PackageManager.PERMISSION_GRANTED||
+                ContextCompat.checkSelfPermission(this, Manifest.permission.MODIFY_AUDIO_SETTINGS)!=PackageManager.PERMISSION_GRANTED||
                 (ContextCompat.checkSelfPermission(this, Manifest.permission.SYSTEM_ALERT_WINDOW)!= PackageManager.PERMISSION_GRANTED)) {
             getPermissionDialog();
         }
@@ -1025,8 +1025,8 @@ public class ManagerClientActivity extends AppCompatActivity {
         dialog_first_complete.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE)!= PackageManager.PERMISSION_GRANTED&&
-                        ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.MODIFY_AUDIO_SETTINGS)!=PackageManager.PERMISSION_GRANTED&&
+                if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE)!= PackageManager.PERMISSION_GRANTED||
+                        ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.MODIFY_AUDIO_SETTINGS)!=PackageManager.PERMISSION_GRANTED||
                         (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.SYSTEM_ALERT_WINDOW)!= PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(ManagerClientActivity.this, new String[]{
                             Manifest.permission.CALL_PHONE,Manifest.permission.MODIFY_AUDIO_SETTINGS,Manifest.permission.SYSTEM_ALERT_WINDOW}, REQUEST_READ_PHONE_STATE);
@@ -1386,7 +1386,7 @@ public class ManagerClientActivity extends AppCompatActivity {
                     BAR_UPDATETIME=null;
                 }else{
                     manager_client_updatetime_thisquarter.setSelected(true);
-                    BAR_UPDATETIME="strftime('%m', datetime('now'))/3 = strftime('%m',update_time)/3 and strftime('%Y', datetime('now')) = strftime('%Y',update_time)";
+                    BAR_UPDATETIME="(strftime('%m', datetime('now'))-1)/3 = (strftime('%m',update_time)-1)/3 and strftime('%Y', datetime('now')) = strftime('%Y',update_time)";
                 }
                 manager_client_updatetime_today.setSelected(false);
                 manager_client_updatetime_yesterday.setSelected(false);
@@ -1521,7 +1521,7 @@ public class ManagerClientActivity extends AppCompatActivity {
                     BAR_CREATETIME=null;
                 }else{
                     manager_client_createtime_thisquarter.setSelected(true);
-                    BAR_CREATETIME="strftime('%m', datetime('now'))/3 = strftime('%m',create_time)/3 and strftime('%Y', datetime('now')) = strftime('%Y',create_time)";
+                    BAR_CREATETIME="(strftime('%m', datetime('now'))-1)/3 = (strftime('%m',create_time)-1)/3 and strftime('%Y', datetime('now')) = strftime('%Y',create_time)";
                 }
                 manager_client_createtime_today.setSelected(false);
                 manager_client_createtime_yesterday.setSelected(false);

@@ -45,6 +45,7 @@ public class ZhikeServer {
         // CLIENTS
         KehuApi kehu = new KehuApi(this);
         // CLIENT-LIST
+        new KehuListApi(this, kehu);
         // SALES
         new MarketApi(this, kehu);
         // COMPANY

@@ -110,8 +110,10 @@ public class SourceGoodsSquareActivityTest {
         assertEquals("浙江省", text(R.id.source_goods_square_search_address));
         TestSupport.waitFor(() -> grid().getAdapter().getItemCount() == 10);
         assertEquals(String.valueOf(shown), Goods.goods("11").get("baoguang"));
-        grid().scrollBy(0, 100000);
-        TestSupport.waitFor(() -> grid().getAdapter().getItemCount() == 12);
+        TestSupport.waitFor(() -> {
+            grid().scrollBy(0, 100000);
+            return grid().getAdapter().getItemCount() == 12;
+        });
         TestSupport.waitFor(() -> Goods.goods("11").get("baoguang").equals(String.valueOf(shown + 1)));
         grid().scrollBy(0, 100000);
         TestSupport.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));

@@ -42,13 +42,19 @@ public class ZhikeServer {
         FileApi files = new FileApi(this);
         new GoodsApi(this);
         // NOTIFY
+        new NotifyApi(this);
         // CLIENTS
         KehuApi kehu = new KehuApi(this);
         // CLIENT-LIST
+        new KehuListApi(this, kehu);
         // SALES
+        new MarketApi(this, kehu);
         // COMPANY
+        new CompanyApi(this, files);
         // ADS
+        new AdMyApi(this, ads);
         // MY
+        new MyApi(this);
         // MARKETING
         new MarketingApi(this);
         // SCRIPTS

@@ -35,31 +35,18 @@ public class ZhikeServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         users = new Users(this);
-        // FOUNDATION
-        // SHARED
         AdApi ads = new AdApi(this);
-        // GOODS
         FileApi files = new FileApi(this);
         new GoodsApi(this);
-        // NOTIFY
         new NotifyApi(this);
-        // CLIENTS
         KehuApi kehu = new KehuApi(this);
-        // CLIENT-LIST
         new KehuListApi(this, kehu);
-        // SALES
         new MarketApi(this, kehu);
-        // COMPANY
         new CompanyApi(this, files);
-        // ADS
         new AdMyApi(this, ads);
-        // MY
         new MyApi(this);
-        // MARKETING
         new MarketingApi(this);
-        // SCRIPTS
         new HuashuApi(this);
-        // START
         home = new HomeApi(this, files);
     }
 

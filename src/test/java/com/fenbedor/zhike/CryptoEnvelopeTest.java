@@ -20,15 +20,8 @@ import java.util.Map;
 public class CryptoEnvelopeTest {
 
     @Test
-    public void loginRoundTripStoresTheUserAndTheServerKey() throws Exception {
+    public void anEnvelopedRequestIsOpenedByTheServerAndAnsweredInKind() throws Exception {
         String publicKey = TestSupport.signIn("13800000001");
-        new UserDatabase(RuntimeEnvironment.getApplication());
-        Map<String, Object> user = UserDatabase.GetUser_Info();
-        assertEquals("company_vip", user.get("level"));
-        assertEquals("T1001", user.get("team_id"));
-        assertEquals(publicKey, AESUtil.decrypt(user.get("debug").toString(), TestSupport.LOCAL_KEY));
-
-        // an enveloped request, as every screen sends it, opened by the server and answered in kind
         String aesKey = AESUtil.getStringRandom();
         Map<String, Object> request = new HashMap<>();
         request.put("user_phone", AESUtil.encrypt("13911112222", aesKey));

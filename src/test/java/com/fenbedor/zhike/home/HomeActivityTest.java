@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fenbedor.zhike.R;
 import com.fenbedor.zhike.TestSupport;
@@ -19,6 +22,7 @@ import com.fenbedor.zhike.home.manager.ManagerMarketActivity;
 import com.fenbedor.zhike.home.marketingcenter.MarketingCenterActivity;
 import com.fenbedor.zhike.home.my.MyActivity;
 import com.fenbedor.zhike.home.notification.NotificationManagerActivity;
+import com.fenbedor.zhike.home.sqlinfo.NotificationDatabase;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -26,17 +30,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
+    private ActivityController<HomeActivity> controller;
+
     private HomeActivity open() throws Exception {
         String rsaKey = TestSupport.signIn("13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("RSAkey", rsaKey);
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private static void forgetNotifications() {
+        RuntimeEnvironment.getApplication().deleteDatabase("notification_info.db");
+        new NotificationDatabase(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -84,6 +100,28 @@ public class HomeActivityTest {
         // tiles the skin leaves at "false" keep the icon of the layout
         assertNotNull(((ImageView) home.findViewById(R.id.home_user_image)).getDrawable());
         assertEquals(home.getColor(R.color.white), ((TextView) home.findViewById(R.id.home_title)).getCurrentTextColor());
+    }
+
+    @Test
+    public void pullToRefreshFetchesAgainButAReturnWithinAMinuteDoesNot() throws Exception {
+        HomeActivity home = open();
+        SwipeRefreshLayout refresh = home.findViewById(R.id.home_refresh);
+        TestSupport.waitFor(() -> home.findViewById(R.id.home_notification_redimage).getVisibility() == View.VISIBLE);
+
+        forgetNotifications();
+        controller.pause().stop().restart().start().resume();
+        Thread.sleep(300);
+        TestSupport.waitFor(() -> true);
+        assertEquals("0", NotificationDatabase.GetMessageNum_info());
+
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        TestSupport.waitFor(() -> !refresh.isRefreshing() && !"0".equals(NotificationDatabase.GetMessageNum_info()));
+
+        forgetNotifications();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        controller.pause().stop().restart().start().resume();
+        TestSupport.waitFor(() -> !"0".equals(NotificationDatabase.GetMessageNum_info()));
     }
 
     @Test

@@ -15,7 +15,7 @@ import java.util.Map;
  * The quota table is data/zengsong.json: per zengsong_name (ad_cishu = ads a user may place,
  * ad_day_uplimit, ad_baoguang_uplimit) one column per kind of user: tourist ("youke"),
  * people_one_year/people_two_year ("person_vip"), company_one_year/company_two_year ("company_vip").
- * Other levels ("zhiyuan", "zhiyuan_vip") have no column, so no quota. The year is "2" when the
+ * Other levels ("zhiyuan", "zhiyuan_vip") and members past vip_end_time have no column, so no quota. The year is "2" when the
  * stored VIP period is longer than a year, else "1".
  * ZengSongInfoGet: {"user_phone", "level"} in; when the level sent is not the stored one,
  * {"state", "message"}; else sealed {value = the table, year, level, cishu = ad_cishu less the ads placed}.
@@ -54,7 +54,7 @@ public class AdMyApi {
         if (level.equals("youke")) {
             return "tourist";
         }
-        if (period == null) {
+        if (period == null || !Users.isVip(user)) {
             return null;
         }
         return level.equals("person_vip") ? "people" + period : level.equals("company_vip") ? "company" + period : null;

@@ -4,6 +4,7 @@ package zhike.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -80,10 +81,12 @@ public class Users {
         return members;
     }
 
-    /** Guests and volunteers ("youke", "zhiyuan") are not members. */
+    /** Guests and volunteers ("youke", "zhiyuan") are not members, nor is anyone past vip_end_time. */
     public static boolean isVip(Map<String, String> user) {
         String level = user.get("level");
-        return !"youke".equals(level) && !"zhiyuan".equals(level);
+        String end = user.getOrDefault("vip_end_time", "false");
+        return !"youke".equals(level) && !"zhiyuan".equals(level)
+                && end.matches("\\d{4}-\\d{2}-\\d{2}") && !LocalDate.parse(end).isBefore(LocalDate.now());
     }
 
     Reply login(Request request) {

@@ -14,7 +14,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.DatePicker;
@@ -36,11 +39,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +195,17 @@ public class ManagerMarketActivityTest {
         assertEquals("未设置公司名称", text(activity, R.id.manager_market_team_companyname));
         expect("未注册会员或已到期", ShadowToast::getTextOfLatestToast);
         assertEquals("     ", bulletin(activity));//简报未变
+
+        Map<String, String> expired = TestSupport.server().users.need("13800000003");
+        expired.put("vip_end_time", LocalDate.now().minusDays(1).toString());
+        try {
+            ShadowToast.reset();
+            activity = open("13800000003");
+            expect("未注册会员或已到期", ShadowToast::getTextOfLatestToast);
+            assertEquals("     ", bulletin(activity));
+        } finally {
+            expired.put("vip_end_time", "2027-12-31");
+        }
     }
 
     @Test
@@ -215,8 +231,12 @@ public class ManagerMarketActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         activity.manager_market_team_share.performLongClick();
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_manager_market_saveimage));
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
+        Dialog saving = ShadowDialog.getLatestDialog();
+        click(saving.findViewById(R.id.dialog_manager_market_saveimage));
+        Uri saved = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved);
+        Bitmap back = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(saved));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) saving.findViewById(R.id.dialog_manager_market_image)).getDrawable()).getBitmap();
+        assertEquals(shown.getWidth() + "x" + shown.getHeight(), back.getWidth() + "x" + back.getHeight());
     }
 }

@@ -9,8 +9,14 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.fenbedor.zhike.R;
@@ -25,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,14 +134,35 @@ public class WorkWindowServiceTest {
         assertEquals("检查到您手机没有安装微信，请安装后使用该功能", ShadowToast.getTextOfLatestToast());
         service.suspend_button_back.performClick();
         assertEquals(SuspendActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
 
-        app.sendBroadcast(new Intent("com.fenbedor.zhike.RECEIVER").setPackage(app.getPackageName())
-                .putExtra("WINDOWS_SERVER", "{\"BColor\":\"#80FFFFFF\",\"TColor\":\"blue\",\"XianZhi\":\"false\"}"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+    @Test
+    public void suspendActivitySetsTypingAndColoursAndHearsTheClose() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        SuspendActivity activity = Robolectric.buildActivity(SuspendActivity.class).setup().get();
+        TextView open = activity.findViewById(R.id.suspend_open);
+        open.performClick();
+        assertEquals(WorkWindowService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        assertEquals("悬浮窗已开启", open.getText().toString());
+        assertTrue((service.params.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
+
+        ((CheckBox) activity.findViewById(R.id.suspend_xianzhi)).setChecked(true);//悬浮窗可输入
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, service.params.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        service.suspend_edittext.setText("便宜");
+        TestSupport.waitFor(() -> list().getCount() == 1 && text(row(0), R.id.listview_item_suspend_title).equals("比价"));
+        service.suspend_edittext.setText("考虑");
+        TestSupport.waitFor(() -> list().getCount() == 1 && text(row(0), R.id.listview_item_suspend_title).equals("考虑一下"));
+
+        ((RadioGroup) activity.findViewById(R.id.suspend_color)).check(R.id.suspend_color_blue);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getColor(R.color.blue), service.suspend_button_my.getCurrentTextColor());
+        assertEquals(Color.WHITE, ((GradientDrawable) service.suspend_linearlayout.getBackground()).getColor().getDefaultColor());
 
+        service.suspend_imageview.performLongClick();
+        assertEquals(WorkWindowService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         controller.destroy();
-        Intent closed = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
-        assertEquals("com.fenbedor.zhike.ACTIVITYRECEIVER", closed.getAction());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("开启悬浮窗", open.getText().toString());
     }
 }

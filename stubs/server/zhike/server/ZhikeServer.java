@@ -14,18 +14,24 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * One handler per endpoint the app calls (GetUtil.ServerU() + name). Start on its own with
  * {@code main [port]}, or in-process with {@link #start(int)} (port 0 picks a free one).
  */
 public class ZhikeServer {
+    private static final Pattern DATA_IMAGE = Pattern.compile("data:image/(\\w+);base64,([A-Za-z0-9+/=]+)");
     public final Crypto crypto = new Crypto();
     public final Path dataDir = Paths.get(System.getProperty("zhike.data", "stubs/server/data"));
     public final Users users;
     public HomeApi home;
     private final HttpServer http;
+    private final FileApi files;
+    private int seedImages;
 
     public interface Endpoint {
         Reply handle(Request request) throws Exception;
@@ -34,9 +40,9 @@ public class ZhikeServer {
     private ZhikeServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
+        files = new FileApi(this);
         users = new Users(this);
         AdApi ads = new AdApi(this);
-        FileApi files = new FileApi(this);
         new GoodsApi(this);
         new NotifyApi(this);
         KehuApi kehu = new KehuApi(this);
@@ -69,8 +75,15 @@ public class ZhikeServer {
         http.createContext("/" + name, exchange -> serve(exchange, endpoint));
     }
 
+    /** A data file's text; each data:image URL in it is stored under "seed" and replaced by this server's address of it. */
     public String readData(String file) throws IOException {
-        return new String(Files.readAllBytes(dataDir.resolve(file)), StandardCharsets.UTF_8);
+        Matcher image = DATA_IMAGE.matcher(new String(Files.readAllBytes(dataDir.resolve(file)), StandardCharsets.UTF_8));
+        StringBuilder text = new StringBuilder();
+        while (image.find()) {
+            String path = files.store("seed", ++seedImages + "." + image.group(1), Base64.getDecoder().decode(image.group(2)));
+            image.appendReplacement(text, "http://127.0.0.1:" + port() + path);
+        }
+        return image.appendTail(text).toString();
     }
 
     private void serve(HttpExchange exchange, Endpoint endpoint) throws IOException {

@@ -3,8 +3,11 @@ package com.fenbedor.zhike;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.fenbedor.zhike.home.tool.GetUtil;
 import com.fenbedor.zhike.main.LoginActivity;
@@ -14,7 +17,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,5 +77,16 @@ public final class TestSupport {
             Thread.sleep(20);
         }
         fail("timed out waiting");
+    }
+
+    /**
+     * Until the image view of an item (looked up each time; null while not laid out) shows a loaded bitmap. The clock runs on:
+     * Picasso's dispatcher thread hands finished loads to the main looper 200 ms later, which Robolectric's paused clock holds back.
+     */
+    public static void waitForPicture(Supplier<View> item, int imageId) throws InterruptedException {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return item.get() != null && ((ImageView) item.get().findViewById(imageId)).getDrawable() instanceof BitmapDrawable;
+        });
     }
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -117,5 +118,14 @@ public class SourceGoodsSquareActivityTest {
         TestSupport.waitFor(() -> Goods.goods("11").get("baoguang").equals(String.valueOf(shown + 1)));
         grid().scrollBy(0, 100000);
         TestSupport.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theGridAndAShopShowTheGoodsPictures() throws Exception {
+        open();
+        TestSupport.waitForPicture(() -> grid().getChildAt(0), R.id.gridview_item_source_goods_square_image);
+        TestSupport.signIn("13800000001");
+        ListView shop = Goods.open(ShopActivity.class, new Intent()).findViewById(R.id.source_goods_shop_list);
+        TestSupport.waitForPicture(() -> shop.getChildAt(0), R.id.listview_item_source_goods_shop_image);
     }
 }

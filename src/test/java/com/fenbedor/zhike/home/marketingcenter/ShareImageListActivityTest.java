@@ -16,6 +16,7 @@ import com.fenbedor.zhike.R;
 import com.fenbedor.zhike.TestSupport;
 import com.fenbedor.zhike.home.marketingcenter.fragment.ShareGregorianFragment;
 import com.fenbedor.zhike.home.marketingcenter.fragment.ShareLunarFragment;
+import com.fenbedor.zhike.home.tool.GetUtil;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -76,7 +77,17 @@ public class ShareImageListActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("2", result.getStringExtra("shareid"));
         assertEquals("#E8A33D", result.getStringExtra("color"));
-        assertTrue(result.getStringExtra("imageurl").startsWith("data:image/png;base64,"));
+        assertTrue(result.getStringExtra("imageurl").startsWith(GetUtil.ServerU()));
+    }
+
+    @Test
+    public void eachTemplateShowsItsPicture() throws Exception {
+        open();
+        RecyclerView lunar = grid(ShareLunarFragment.newInstance("lunar"));
+        for (int row = 0; row < 3; row++) {
+            View cell = lunar.getChildAt(row);
+            TestSupport.waitForPicture(() -> cell, R.id.gridview_item_share_image_imageview);
+        }
     }
 
     @Test

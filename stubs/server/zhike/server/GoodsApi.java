@@ -21,7 +21,8 @@ import java.util.Map;
  * "goodsid#province&..." counted. SourceGoodsIDInfoGet: id (and province unless "false") in, the
  * row out; 400 when there is none. SourceGoodsConsultAdd: an enquiry counted, "success".
  * SourceGoodsShopGet: the goods of a user_phone, array envelope, "null" when none.
- * SourceGoodsSubmit: new goods (no goodsid) or a change of the user's own; "success" or a message.
+ * SourceGoodsSubmit: new goods (no goodsid) or a change of the user's own (an unset shopname, "false",
+ * becomes the phone); "success" or a message.
  */
 public class GoodsApi {
     static final String[] FIELDS = {"goodsid", "user_phone", "shoplogo", "shopname", "shoptag", "icon_image",
@@ -147,6 +148,7 @@ public class GoodsApi {
                 values.put(field, request.need(field));
             }
         }
+        values.replace("shopname", "false", phone);
         if (id == null) {
             int next = 1;
             for (Map<String, String> other : find(null, null)) {

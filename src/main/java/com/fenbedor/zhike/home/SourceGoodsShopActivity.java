@@ -65,9 +65,9 @@ public class SourceGoodsShopActivity extends AppCompatActivity {
         if (!intent.getStringExtra("shoplogo").equals("false")) {
             Picasso.with(this).load(intent.getStringExtra("shoplogo")).error(R.mipmap.icon_shop_logo).into((ImageView) findViewById(R.id.source_goods_shop_logo));
         }
-        ((TextView) findViewById(R.id.source_goods_shop_name)).setText(intent.getStringExtra("shopname"));
-        ((TextView) findViewById(R.id.source_goods_shop_address)).setText(intent.getStringExtra("province") + " " + intent.getStringExtra("city"));
-        ((TextView) findViewById(R.id.source_goods_shop_tag)).setText("主营：" + intent.getStringExtra("shoptag"));
+        ((TextView) findViewById(R.id.source_goods_shop_name)).setText(intent.getStringExtra("shopname").equals("false") ? intent.getStringExtra("user_phone") : intent.getStringExtra("shopname"));
+        ((TextView) findViewById(R.id.source_goods_shop_address)).setText((shown("province") + " " + shown("city")).trim());
+        ((TextView) findViewById(R.id.source_goods_shop_tag)).setText("主营：" + shown("shoptag"));
 
         adapter = new ArrayAdapter<Map<String, Object>>(this, R.layout.listview_item_source_goods_shop, goodsList) {
             @NonNull
@@ -86,6 +86,11 @@ public class SourceGoodsShopActivity extends AppCompatActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> onGoodsClick(goodsList.get(position)));
         getShopGoods();
+    }
+
+    /*未设置的店铺信息（"false"）不显示*/
+    private String shown(String key) {
+        return getIntent().getStringExtra(key).equals("false") ? "" : getIntent().getStringExtra(key);
     }
 
     /*该店铺的货源*/

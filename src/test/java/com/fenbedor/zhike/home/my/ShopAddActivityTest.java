@@ -131,6 +131,27 @@ public class ShopAddActivityTest {
     }
 
     @Test
+    public void aUserWithoutAShopIsShownAndSellsByThePhone() throws Exception {
+        TestSupport.signIn("13500000018");
+        shop = Goods.open(ShopActivity.class, new Intent());
+        assertEquals("13500000018||主营：", Goods.text(shop, R.id.source_goods_shop_name) + "|"
+                + Goods.text(shop, R.id.source_goods_shop_address) + "|" + Goods.text(shop, R.id.source_goods_shop_tag));
+        Intent started = click(shop, R.id.include_title_ok);
+        add = Goods.open(ShopAddActivity.class, started);
+        type(R.id.shop_add_imageurl, GetUtil.SerDomainU() + GetUtil.SerPort() + "/file/sourcegoodneed/umbrella.jpg");
+        type(R.id.shop_add_sourcetitle, "折叠伞");
+        type(R.id.shop_add_sourcetag, "箱包");
+        type(R.id.shop_add_sourceneirong, "晴雨两用");
+        type(R.id.shop_add_sourceprice_now, "29.00");
+        type(R.id.shop_add_sourceprice_old, "39.00");
+        type(R.id.shop_add_sourceprovince, "江苏省");
+        type(R.id.shop_add_sourcecity, "南京市");
+        save(started);
+        TestSupport.waitFor(() -> indexOf("折叠伞") >= 0);
+        assertEquals("13500000018", ((Map<?, ?>) list().getAdapter().getItem(indexOf("折叠伞"))).get("shopname"));
+    }
+
+    @Test
     public void aJpgOfTheRightSizeIsUploadedAndCanBeDeleted() throws Exception {
         open(new Intent().putExtra("flag", 0));
         pickImage("cup.jpg", 400, 400);

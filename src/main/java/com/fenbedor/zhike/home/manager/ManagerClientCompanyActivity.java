@@ -351,6 +351,12 @@ public class ManagerClientCompanyActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onRestart() {//返回页面时重读客户（如通话记录）
+        super.onRestart();
+        FindView();
+    }
+
     //页面回调
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -97,7 +98,7 @@ public class ManagerClientCompanyActivityTest {
     static String latestShown(ManagerClientCompanyActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ManagerClientCompanyGenJinFragment) {
+            if (fragment instanceof ManagerClientCompanyGenJinFragment && fragment.getView().isAttachedToWindow()) {//FindView再设adapter后旧的仍在
                 return ((ListView) fragment.getView()).getAdapter().getItem(0).toString();
             }
         }
@@ -142,14 +143,38 @@ public class ManagerClientCompanyActivityTest {
         Intent listen = shadowOf(activity).getNextStartedService();
         assertEquals("tel:13911112222", shadowOf(activity).getNextStartedActivity().getDataString());
 
-        PhoneListenerService service = Robolectric.buildService(PhoneListenerService.class, listen).create().startCommand(0, 1).get();
-        TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(65));
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        PhoneListenerService service = call(listen, 65);
         assertTrue(history(id).contains("\"title\":\"电话呼叫\""));
         assertTrue(history(id).contains("通话时长【65】秒"));
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    /** PhoneListenerService as started for a dial, through a call of the given length. */
+    static PhoneListenerService call(Intent listen, int seconds) {
+        PhoneListenerService service = Robolectric.buildService(PhoneListenerService.class, listen).create().startCommand(0, 1).get();
+        TelephonyManager telephony = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        return service;
+    }
+
+    @Test
+    public void backFromACallTheScreenShowsItAndAddingWechatKeepsIt() throws Exception {
+        String id = seed("未跟进", "普通客户").getKehu_id();
+        ActivityController<ManagerClientCompanyActivity> controller = Robolectric.buildActivity(ManagerClientCompanyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ManagerClientCompanyActivity.class).putExtra("kehu_id", id)).setup();
+        ManagerClientCompanyActivity activity = controller.get();
+        click(activity.findViewById(R.id.manager_client_company_kehuphone));
+        GridView phones = activity.popupWindow.getContentView().findViewById(R.id.dialog_kehu_phone_mygridView);
+        phones.getAdapter().getView(0, null, phones).performClick();
+        call(shadowOf(activity).getNextStartedService(), 42);
+        controller.pause().stop().restart().start().resume();//拨号界面返回
+        assertEquals("跟进中", text(activity, R.id.manager_client_company_genjintag));
+        assertTrue(latestShown(activity).contains("通话时长【42】秒"));
+        click(activity.findViewById(R.id.manager_client_company_addwechat));
+        TestSupport.waitFor(() -> text(activity, R.id.manager_client_company_addwechat).equals("已申请"));
+        assertTrue(history(id).contains("通话时长【42】秒"));
     }
 
     @Test

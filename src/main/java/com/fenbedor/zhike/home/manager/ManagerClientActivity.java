@@ -624,10 +624,11 @@ public class ManagerClientActivity extends AppCompatActivity {
             public void onNoDoubleClick(View v) {
                 RequestlistMapClient.clear();
                 LocalUpdatelistClient.clear();
-                boolean isOK=false;
+                boolean isOK=false,isWeiGenJin=false;
+                for(int i = 0;i<listClient.size();i++) if(listClient.get(i).isSelect()&&listClient.get(i).getKehu_state().equals("未跟进")) isWeiGenJin=true;//先查全部已选，存在【未跟进】则不改动任何一行
                 for(int i = 0;i<listClient.size();i++){
                     if(listClient.get(i).isSelect()){
-                        if(listClient.get(i).getKehu_state().equals("未跟进")){
+                        if(isWeiGenJin){
                             isOK=false;
                             Toast.makeText(getApplicationContext(), "存在客户属【未跟进】状态，已终止该操作", Toast.LENGTH_SHORT).show();
                             break;
@@ -1050,7 +1051,7 @@ public class ManagerClientActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_READ_PHONE_STATE) {
-            if (permissions.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED&&grantResults[1] != PackageManager.PERMISSION_GRANTED&&grantResults[2] != PackageManager.PERMISSION_GRANTED) {
+            if (permissions.length != 0 && (grantResults[0] != PackageManager.PERMISSION_GRANTED||grantResults[1] != PackageManager.PERMISSION_GRANTED||grantResults[2] != PackageManager.PERMISSION_GRANTED)) {
                 ToastUtils.Setinfo(getApplicationContext(),"获取拨打权限失败!",2);
             } else {
                 if(isStartCall){//判断是否执行 打开悬浮窗操作

@@ -115,7 +115,10 @@ public class ManagerClientActivityTest {
         tap("toolbar_xinjian");
         assertEquals(0, shadowOf(a).getNextStartedActivity().getIntExtra("flag", -1));
         tap("title_inport");
-        Robolectric.buildActivity(ManagerClientXlsImportActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+        ManagerClientXlsImportActivity xls = Robolectric.buildActivity(ManagerClientXlsImportActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("导入客户", text(xls.getWindow().getDecorView(), R.id.include_title_text));
+        click(xls.findViewById(R.id.include_title_back));
+        assertTrue(xls.isFinishing());
         client("温州丙", "未跟进", "普通客户");//新建后返回
         controller.pause().stop().restart().start().resume();
         assertEquals("甲乙丙", shown());
@@ -165,7 +168,7 @@ public class ManagerClientActivityTest {
         client("嘉兴戊", "未跟进", "普通客户");
         open();
         tap("toolbar_duoxuan");
-        check("戊");
+        check("乙戊");//跟进中的乙在未跟进的戊之前
         for (String[] refusal : new String[][]{{"delete", "存在不属于【未成单】【无效资源】【无意向】的客户，已终止该操作"},
                 {"giveup", "存在客户属【未跟进】状态，已终止该操作"}, {"move", "存在客户属【未跟进】状态，不能进行该操作"}}) {
             tap("controlbar_" + refusal[0]);
@@ -173,6 +176,7 @@ public class ManagerClientActivityTest {
         }
         tap("selectbar_quanxuan");
         assertEquals("共5条已选择5条", a.manager_client_selectbar_text.getText().toString());
+        assertEquals("跟进中", text(row(shown().indexOf('乙')), R.id.gridview_item_managerclient_kehustate));//被拒的放弃不改动任何一行
         tap("selectbar_quanxuan");
         check("甲");
         tap("controlbar_delete");
@@ -229,20 +233,30 @@ public class ManagerClientActivityTest {
         toast("团队客户列表暂时无数据");
     }
 
+    void answer(int... results) {//系统权限窗的答复
+        Intent request = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(request, -1, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES",
+                request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
+
     @Test
     public void oneTapDialAsksForTheCallPermissionThenStartsTheDialer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.MODIFY_AUDIO_SETTINGS");//安装时即授予
         open();
         assertTrue(dialogText().startsWith("【一键拨打】需要获取以下权限"));
         confirmDialog();
-        String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
-        a.onRequestPermissionsResult(1, asked, new int[]{-1, -1, -1});
+        answer(-1, -1, -1);
         assertEquals("获取拨打权限失败!", ShadowToast.getTextOfLatestToast());
         ShadowSettings.setCanDrawOverlays(true);
         tap("title_call");
         assertEquals(a.getString(R.string.callphone), dialogText());
         confirmDialog();
-        a.onRequestPermissionsResult(1, asked, new int[]{0, 0, -1});//悬浮窗权限不经运行时授予
+        answer(-1, 0, 0);
+        assertNull(shadowOf(a).getNextStartedService());//拨打电话权限被拒
+        assertEquals(2, ShadowToast.shownToastCount());
+        tap("title_call");
+        confirmDialog();
+        answer(0, 0, 0);
         assertEquals("com.fenbedor.zhike.home.service.CallPhoneService", shadowOf(a).getNextStartedService().getComponent().getClassName());
     }
 }

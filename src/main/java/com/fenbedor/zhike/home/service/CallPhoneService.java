@@ -436,7 +436,7 @@ public class CallPhoneService extends Service {
                 @Override
                 public void onClick(View v) {Intent intent=new Intent(getApplicationContext(),ManagerClientCompanyActivity.class);intent.putExtra("kehu_id",list.get(position).getKehu_id());intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); startActivity(intent); }
             });
-        }
+        }else {position=list.size()-1;isStartCall=false;callphone_start.setImageResource(R.mipmap.icon_window_callphone_start);}//已过最后一个：结束自动拨打
     }
 
     public void SetStartCALL()

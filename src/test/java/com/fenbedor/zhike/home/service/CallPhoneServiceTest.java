@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenbedor.zhike.R;
@@ -83,5 +84,28 @@ public class CallPhoneServiceTest {
 
         Robolectric.buildService(CallPhoneService.class).create();
         assertEquals("暂无【未跟进】客户，自动关闭", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRunEndsAfterTheLastClientsCall() throws Exception {
+        TestSupport.signIn("13800000001");
+        shadowOf(app).grantPermissions("android.permission.CALL_PHONE");
+        for (int i = 0; i < 2; i++) {
+            ManagerClientModel model = client("杭州" + i + "有限公司", "未跟进", "普通客户");
+            model.setKehu_phone("1391111000" + i);
+            new KeHuDatabase(app).UpdateModel(model);
+        }
+        service = Robolectric.buildService(CallPhoneService.class).create().get();
+        ImageView start = service.callphone_linearlayout_all.findViewById(R.id.callphone_start);
+        tap(R.id.callphone_start);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        for (int i = 0; i < 2; i++) {
+            assertEquals("tel:1391111000" + i, called());
+            shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+            shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        }
+        TestSupport.waitFor(() -> shadowOf(start.getDrawable()).getCreatedFromResId() == R.mipmap.icon_window_callphone_start);//开始前的样子
+        assertNull(shadowOf(app).getNextStartedActivity());//不再拨打
+        assertEquals("杭州1有限公司", text(R.id.callphone_company_name));
     }
 }

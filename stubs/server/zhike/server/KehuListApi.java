@@ -17,7 +17,7 @@ import java.util.Map;
  * given are stored; a client that is gone, now someone else's (no transfer) or whose owner is not in its team
  * is refused: reply {"message": the first reason, "kehuid": the refused ids joined by ","} sealed, else "success".
  * KehuInfoToRepeat: {"team_id"}; {"kehu_phone": the phones held by more than one of the team's clients, joined
- * by ","} sealed, "false" when the team has no clients.
+ * by "," (an unset phone, "false", is none)} sealed, "false" when the team has no clients.
  */
 public class KehuListApi {
     private final ZhikeServer server;
@@ -98,7 +98,7 @@ public class KehuListApi {
         }
         List<String> phones = new ArrayList<>();
         count.forEach((phone, n) -> {
-            if (n > 1) {
+            if (n > 1 && !"false".equals(phone)) {//"false": no phone set, never a repeat
                 phones.add(phone);
             }
         });

@@ -211,6 +211,7 @@ public class ManagerClientActivityTest {
         toast("本地与服务器数据已同步");
         assertEquals("杭州市", GetKeHuID("KL0003").getKehu_city());
         assertEquals(0, GetAddfriend_info("where user_phone<>'13800000001'").size());
+        assertEquals(0, GetAddfriend_info("where kehu_name='false' or kehu_addwechat='false'").size());//列表所示
 
         for (int round = 0; round < 2; round++) {//KL0001与KL0002号码相同
             int before = GetAddfriend_info("").size(), dialogs = ShadowDialog.getShownDialogs().size();
@@ -225,6 +226,7 @@ public class ManagerClientActivityTest {
             confirmDialog();
         }
         assertEquals("KL0001", GetAddfriend_info("where kehu_phone='13955550001'").get(0).getKehu_id());
+        assertEquals(3, GetAddfriend_info("where kehu_phone='false'").size());//S03、S08、S10没有号码，不算重复
 
         rsaKey = TestSupport.signIn("13900000009");//没有团队的用户
         open();

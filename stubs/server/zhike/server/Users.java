@@ -84,7 +84,7 @@ public class Users {
     /** Guests and volunteers ("youke", "zhiyuan") are not members, nor is anyone past vip_end_time. */
     public static boolean isVip(Map<String, String> user) {
         String level = user.get("level");
-        String end = user.getOrDefault("vip_end_time", "false");
+        String end = user.get("vip_end_time");
         return !"youke".equals(level) && !"zhiyuan".equals(level)
                 && end.matches("\\d{4}-\\d{2}-\\d{2}") && !LocalDate.parse(end).isBefore(LocalDate.now());
     }

@@ -18,6 +18,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -77,6 +79,21 @@ public final class TestSupport {
             Thread.sleep(20);
         }
         fail("timed out waiting");
+    }
+
+    /** Runs the steps while the user's membership on the server ended yesterday, then gives it back its end time. */
+    public static void whileExpired(String phone, Steps steps) throws Exception {
+        Map<String, String> user = server().users.need(phone);
+        String end = user.put("vip_end_time", LocalDate.now().minusDays(1).toString());
+        try {
+            steps.run();
+        } finally {
+            user.put("vip_end_time", end);
+        }
+    }
+
+    public interface Steps {
+        void run() throws Exception;
     }
 
     /**

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.time.LocalDate;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -234,16 +233,12 @@ public class CompanyActivityTest {
         click(company, R.id.company_textview_export);
         await(() -> "所处级别不能导出".equals(ShadowToast.getTextOfLatestToast()));
 
-        Map<String, String> user = TestSupport.server().users.need("13800000003");
-        user.put("vip_end_time", LocalDate.now().minusDays(1).toString());//会员已到期
-        try {
+        TestSupport.whileExpired("13800000003", () -> {//会员已到期
             open("13800000003");
             ShadowToast.reset();
             click(company, R.id.company_textview_export);
             await(() -> "所处级别不能导出".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            user.put("vip_end_time", "2027-12-31");
-        }
+        });
 
         open("13800000003", "level", "youke");
         click(company, R.id.company_textview_export);
@@ -251,6 +246,7 @@ public class CompanyActivityTest {
 
         open("13800000003", "shoplogo", LOGO);
         assertEquals("2", search("建筑业", null));
+        Map<String, String> user = TestSupport.server().users.need("13800000003");
         click(company, R.id.company_textview_export);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.home_export_ok) != null);
         user.put("level", "youke");

@@ -39,13 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -196,16 +194,12 @@ public class ManagerMarketActivityTest {
         expect("未注册会员或已到期", ShadowToast::getTextOfLatestToast);
         assertEquals("     ", bulletin(activity));//简报未变
 
-        Map<String, String> expired = TestSupport.server().users.need("13800000003");
-        expired.put("vip_end_time", LocalDate.now().minusDays(1).toString());
-        try {
+        TestSupport.whileExpired("13800000003", () -> {
             ShadowToast.reset();
-            activity = open("13800000003");
+            ManagerMarketActivity expired = open("13800000003");
             expect("未注册会员或已到期", ShadowToast::getTextOfLatestToast);
-            assertEquals("     ", bulletin(activity));
-        } finally {
-            expired.put("vip_end_time", "2027-12-31");
-        }
+            assertEquals("     ", bulletin(expired));
+        });
     }
 
     @Test

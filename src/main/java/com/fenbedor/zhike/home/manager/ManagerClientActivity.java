@@ -1051,7 +1051,7 @@ public class ManagerClientActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_READ_PHONE_STATE) {
-            if (permissions.length != 0 && (grantResults[0] != PackageManager.PERMISSION_GRANTED||grantResults[1] != PackageManager.PERMISSION_GRANTED||grantResults[2] != PackageManager.PERMISSION_GRANTED)) {
+            if (permissions.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED&&grantResults[1] != PackageManager.PERMISSION_GRANTED&&grantResults[2] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.Setinfo(getApplicationContext(),"获取拨打权限失败!",2);
             } else {
                 if(isStartCall){//判断是否执行 打开悬浮窗操作

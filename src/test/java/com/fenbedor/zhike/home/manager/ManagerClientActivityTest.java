@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -249,16 +250,15 @@ public class ManagerClientActivityTest {
         confirmDialog();
         answer(-1, -1, -1);
         assertEquals("获取拨打权限失败!", ShadowToast.getTextOfLatestToast());
-        ShadowSettings.setCanDrawOverlays(true);
         tap("title_call");
         assertEquals(a.getString(R.string.callphone), dialogText());
         confirmDialog();
-        answer(-1, 0, 0);
-        assertNull(shadowOf(a).getNextStartedService());//拨打电话权限被拒
-        assertEquals(2, ShadowToast.shownToastCount());
+        answer(0, 0, -1);//悬浮窗权限不经运行时授予，手机总答拒绝
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(a).getNextStartedActivity().getAction());
+        ShadowSettings.setCanDrawOverlays(true);
         tap("title_call");
         confirmDialog();
-        answer(0, 0, 0);
+        answer(0, 0, -1);
         assertEquals("com.fenbedor.zhike.home.service.CallPhoneService", shadowOf(a).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -15,6 +15,7 @@ import com.fenbedor.zhike.main.LoginActivity;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -89,6 +90,22 @@ public final class TestSupport {
             steps.run();
         } finally {
             user.put("vip_end_time", end);
+        }
+    }
+
+    /** Runs the steps while the server cannot be reached (the setting points at a closed port), then points it back. */
+    public static void whileUnreachable(Steps steps) throws Exception {
+        server();
+        String address = System.getProperty("zhike.server");
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("zhike.server", "http://127.0.0.1:" + closed);
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("zhike.server", address);
         }
     }
 

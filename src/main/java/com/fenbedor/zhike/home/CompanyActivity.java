@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -107,6 +108,7 @@ public class CompanyActivity extends AppCompatActivity {
     private final int REQUEST_EXPORT_INFO = 8;
     private final int REQUEST_EXPORT_UPLIMIT = 9;
     private final int REQUEST_GOON_EXPORT = 10;
+    private final int REQUEST_FAILURE = 11;
 
     UserDatabase userDatabase;
 
@@ -211,9 +213,9 @@ public class CompanyActivity extends AppCompatActivity {
         switch (requestCode) {
             // 自定义的code
             case REQUEST_READ_PHONE_STATE:
-                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
-                        && grantResults[1] != PackageManager.PERMISSION_GRANTED
-                        && grantResults[2] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED
+                        || (grantResults[1] != PackageManager.PERMISSION_GRANTED
+                        && grantResults[2] != PackageManager.PERMISSION_GRANTED)) {
                     showPermissionsDialog(new String[] { Manifest.permission.READ_PHONE_STATE,
                                     Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION },
                             getString(R.string.getlocationAndPhone));
@@ -626,7 +628,11 @@ public class CompanyActivity extends AppCompatActivity {
 
                                         IntentFilter intentFilter = new IntentFilter();
                                         intentFilter.addAction("COMPANY_EXPORT");
-                                        registerReceiver(msgReceiver, intentFilter);
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                                            registerReceiver(msgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                                        } else {
+                                            registerReceiver(msgReceiver, intentFilter);
+                                        }
 
                                         String remoteUrl = "/file/DownloadFile/" + filename;
                                         DownloadFileUtil.downloadFile(getApplicationContext(), GetUtil.SerDomainU() + GetUtil.SerPort() + remoteUrl, filename, false);
@@ -654,7 +660,7 @@ public class CompanyActivity extends AppCompatActivity {
                         AddData(index);
                         index++;
                     }
-                    company_loadstate.setText("啊偶，没有更多了！");
+                    company_loadstate.setText(index < companylist.size() ? "上拉加载更多" : "啊偶，没有更多了！");
                     break;
 
                 case REQUEST_EXPORT_INFO:
@@ -691,6 +697,14 @@ public class CompanyActivity extends AppCompatActivity {
                             }
                         }
                     }
+                    break;
+
+                case REQUEST_FAILURE:
+                    if (mypDialog != null) {
+                        mypDialog.dismiss();
+                        mypDialog = null;
+                    }
+                    ToastUtils.Setinfo(getApplicationContext(), "网络请求失败，请稍后重试", 2);
                     break;
 
                 case REQUEST_GOON_EXPORT:
@@ -734,7 +748,7 @@ public class CompanyActivity extends AppCompatActivity {
     }
 
     private void ChackPermission() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED || (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             showPermissionsDialog(new String[] { Manifest.permission.READ_PHONE_STATE,
                             Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION },
                     getString(R.string.getlocationAndPhone));
@@ -803,39 +817,47 @@ public class CompanyActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     URL url = new URL(Url);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setRequestMethod("POST");
                     httpURLConnection.setConnectTimeout(15000);
                     httpURLConnection.setReadTimeout(15000);
                     httpURLConnection.setRequestProperty("charset", "UTF-8");
                     httpURLConnection.setDoOutput(true);
-                    DataOutputStream outputStream = new DataOutputStream(httpURLConnection.getOutputStream());
-                    outputStream.write(vaule.getBytes());
+                    try (DataOutputStream outputStream = new DataOutputStream(httpURLConnection.getOutputStream())) {
+                        outputStream.write(vaule.getBytes());
+                    }
 
                     int responseCode = httpURLConnection.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = httpURLConnection.getInputStream();
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                         StringBuilder response = new StringBuilder();
-                        String line;
-                        while ((line = reader.readLine()) != null) {
-                            response.append(line);
+                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+                            String line;
+                            while ((line = reader.readLine()) != null) {
+                                response.append(line);
+                            }
                         }
-                        reader.close();
 
                         String Result = response.toString();
                         Message msg = new Message();
                         msg.what = states;
                         msg.obj = Result;
                         handler.sendMessage(msg);
+                    } else {
+                        handler.sendEmptyMessage(REQUEST_FAILURE);
                     }
-                    outputStream.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(REQUEST_FAILURE);
+                } finally {
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
             }
         }).start();
@@ -874,6 +896,10 @@ public class CompanyActivity extends AppCompatActivity {
                     mypDialog.dismiss();
                     mypDialog = null;
                     ToastUtils.Setinfo(getApplicationContext(), "优化数据异常...", 2);
+                } else if (intent.getStringExtra("state").equals("DOWNLOAD_FAILED")) {
+                    mypDialog.dismiss();
+                    mypDialog = null;
+                    ToastUtils.Setinfo(getApplicationContext(), "网络请求失败，请稍后重试", 2);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -5,6 +5,7 @@ import static com.fenbedor.zhike.home.Goods.call;
 import static com.fenbedor.zhike.home.Goods.click;
 import static com.fenbedor.zhike.home.Goods.pick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TableLayout;
@@ -175,11 +178,13 @@ public class CompanyActivityTest {
         assertEquals("请先进行行业条件筛选", ShadowToast.getTextOfLatestToast());
         assertEquals("14", search(SHOP, null));
         await(() -> rows() == 10);
+        assertEquals("上拉加载更多", text(R.id.company_loadstate));
         TableLayout table = company.findViewById(R.id.company_tableLayout);
         TextView first = (TextView) ((android.view.ViewGroup) table.getChildAt(1)).getChildAt(1);
         assertEquals("杭州嘉和商贸有限公司", first.getText().toString());
         company.findViewById(R.id.company_scrollview).scrollTo(0, 100000);
         await(() -> rows() == 14);
+        assertEquals("啊偶，没有更多了！", text(R.id.company_loadstate));
 
         assertEquals("0", search("教育", null));
         shadowOf(Looper.getMainLooper()).idle();
@@ -225,6 +230,40 @@ public class CompanyActivityTest {
                 ((TextView) dialog.findViewById(R.id.home_dingwei_help_dialog_neirong)).getText().toString());
         tap(dialog.findViewById(R.id.home_dingwei_help_dialog_xiangqing));
         assertEquals(3, shadowOf(company).getLastRequestedPermission().requestedPermissions.length);
+    }
+
+    /** The title of the latest alert dialog, "" when none is shown. */
+    private static String shownTitle() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? "" : ((TextView) dialog.findViewById(R.id.home_dingwei_help_dialog_title)).getText().toString();
+    }
+
+    @Test
+    public void exportNeedsPhoneStateAndEitherLocation() throws Exception {
+        open("13900000009");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);//位置已授权
+        click(company, R.id.company_textview_export);
+        assertEquals("权限获取", shownTitle());
+
+        String[] asked = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        int granted = PackageManager.PERMISSION_GRANTED;
+        int denied = PackageManager.PERMISSION_DENIED;
+        for (int[] answer : new int[][] {{denied, granted, granted}, {}}) {//拒绝电话状态；请求被取消
+            ShadowAlertDialog.reset();
+            company.onRequestPermissionsResult(1, answer.length == 0 ? new String[0] : asked, answer);
+            assertEquals("权限获取", shownTitle());
+        }
+        company.onRequestPermissionsResult(1, asked, new int[] {granted, granted, denied});//只允许大致位置
+        await(() -> "所处级别不能导出".equals(ShadowToast.getTextOfLatestToast()));
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowToast.reset();
+        ShadowAlertDialog.reset();
+        click(company, R.id.company_textview_export);
+        await(() -> "所处级别不能导出".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", shownTitle());
     }
 
     @Test
@@ -290,5 +329,27 @@ public class CompanyActivityTest {
         assertTrue(export().startsWith("企业数据将导入到【客户管理中】中"));
         assertEquals("杭州市", exported(2).get(0).getKehu_city());
         assertTrue(ShadowToast.showedToast("设备已重置，请稍后..."));
+    }
+
+    @Test
+    public void exportFailuresCloseTheProgressDialog() throws Exception {
+        open("13800000003", "shoplogo", LOGO);
+        assertEquals("6", search("信息传输、软件和信息技术服务业", null));
+        click(company, R.id.company_textview_export);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.home_export_ok) != null);
+        View ok = ShadowDialog.getLatestDialog().findViewById(R.id.home_export_ok);
+        TestSupport.whileUnreachable(() -> {//导出请求失败
+            tap(ok);
+            await(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        assertTrue(export().startsWith("企业数据将导入到【客户管理中】中"));
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        await(() -> "系统安全环境检测成功！".equals(String.valueOf(shadowOf(progress).getMessage())));
+        TestSupport.whileUnreachable(() -> await(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));//下载失败
+        assertFalse(progress.isShowing());
+        assertEquals(0, KeHuDatabase.GetAddfriend_info("").size());
     }
 }

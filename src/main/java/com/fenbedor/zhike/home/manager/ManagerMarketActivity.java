@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -452,7 +453,8 @@ public class ManagerMarketActivity extends AppCompatActivity {
         save_image.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED&&ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                //Android 10起保存到相册不需要存储权限
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED||ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(ManagerMarketActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_READ_PHONE_STATE);
                 }else {
                     SimpleUtils.saveBitmapToSdCard(ManagerMarketActivity.this,bitmap);//保存为图片
@@ -509,6 +511,7 @@ public class ManagerMarketActivity extends AppCompatActivity {
     }
 
     private final int GET_KEHU_INFO_FORMNET = 1;
+    private final int REQUEST_FAILURE = 2;
     Handler handler = new Handler() {//接受返回的消息
         @Override
         public void handleMessage(Message msg) {
@@ -539,6 +542,9 @@ public class ManagerMarketActivity extends AppCompatActivity {
                         }
                     }
                     break;
+                case REQUEST_FAILURE:
+                    ToastUtils.Setinfo(getApplicationContext(), "网络请求失败，请稍后重试", 2);
+                    break;
             }
         }
     };
@@ -547,40 +553,48 @@ public class ManagerMarketActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url_1 = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) url_1.openConnection();
+                    conn = (HttpURLConnection) url_1.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setConnectTimeout(5 * 1000);
                     conn.setReadTimeout(5 * 1000);
                     conn.setRequestProperty("charset", "UTF-8");
                     conn.setDoOutput(true);
-                    DataOutputStream out = new DataOutputStream(conn.getOutputStream());// 以文件流形式写入该文字
-                    out.write(vaule.getBytes());
+                    try (DataOutputStream out = new DataOutputStream(conn.getOutputStream())) {// 以文件流形式写入该文字
+                        out.write(vaule.getBytes());
+                    }
                     //得到服务器的响应码
                     if (conn.getResponseCode() == 200) {
                         // 得到服务器的输入流
                         InputStream inputstream = conn.getInputStream();
                         //把输入流转换成字符串组
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(inputstream));
-                        String line = null;
                         StringBuilder result = new StringBuilder();
-                        while ((line = reader.readLine()) != null) {
-                            result.append(line);
+                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputstream))) {
+                            String line = null;
+                            while ((line = reader.readLine()) != null) {
+                                result.append(line);
+                            }
                         }
-                        reader.close();
 
                         Message msg = new Message();
                         msg.what = what;
                         String finalresult = result.toString();
                         msg.obj = finalresult;
                         handler.sendMessage(msg);
+                    } else {
+                        handler.sendEmptyMessage(REQUEST_FAILURE);
                     }
-                    out.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(REQUEST_FAILURE);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();

@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.DatePicker;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -214,17 +216,24 @@ public class ManagerMarketActivityTest {
                 .anyMatch(log -> log.msg.equals("sendReq failed for wechat app signature check failed")));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        activity.manager_market_team_share.performLongClick();
-        Dialog trend = ShadowDialog.getLatestDialog();
-        click(trend.findViewById(R.id.dialog_manager_market_saveimage));
-        assertFalse(trend.isShowing());
-        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
-        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        assertEquals("获取权限失败!", ShadowToast.getTextOfLatestToast());
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);//Android 9：保存需要写权限
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);//只有读权限
+            activity.manager_market_team_share.performLongClick();
+            Dialog trend = ShadowDialog.getLatestDialog();
+            click(trend.findViewById(R.id.dialog_manager_market_saveimage));
+            assertFalse(trend.isShowing());
+            assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+            activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
+                    new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+            assertEquals("获取权限失败!", ShadowToast.getTextOfLatestToast());
+            assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity.manager_market_team_share.performLongClick();
+        activity.manager_market_team_share.performLongClick();//Android 10起：不需要存储权限
         Dialog saving = ShadowDialog.getLatestDialog();
         click(saving.findViewById(R.id.dialog_manager_market_saveimage));
         Uri saved = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri();
@@ -232,5 +241,15 @@ public class ManagerMarketActivityTest {
         Bitmap back = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(saved));
         Bitmap shown = ((BitmapDrawable) ((ImageView) saving.findViewById(R.id.dialog_manager_market_image)).getDrawable()).getBitmap();
         assertEquals(shown.getWidth() + "x" + shown.getHeight(), back.getWidth() + "x" + back.getHeight());
+    }
+
+    @Test
+    public void unreachableServerIsReported() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagerMarketActivity.class).putExtra("RSAkey", TestSupport.signIn("13800000001"));
+        TestSupport.whileUnreachable(() -> {
+            ManagerMarketActivity activity = Robolectric.buildActivity(ManagerMarketActivity.class, intent).setup().get();
+            expect("网络请求失败，请稍后重试", ShadowToast::getTextOfLatestToast);
+            assertEquals("     ", bulletin(activity));
+        });
     }
 }

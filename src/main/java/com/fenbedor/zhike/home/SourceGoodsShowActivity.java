@@ -119,6 +119,7 @@ public class SourceGoodsShowActivity extends AppCompatActivity {
 
     private final int REQUEST_ADINFO = 1;
     private final int REQUEST_CALLPHONE = 2;
+    private final int REQUEST_FAILURE = 3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,7 +215,13 @@ public class SourceGoodsShowActivity extends AppCompatActivity {
 
                     consultDatabase.InsertMessage_info(map2);
 
-                    GetData(GetUtil.ServerU() + "SourceGoodsConsultAdd", "call_phone", REQUEST_CALLPHONE);
+                    Map<String, Object> map3 = new HashMap<>();
+                    for (Map.Entry<String, Object> entry : map2.entrySet()) {
+                        map3.put(entry.getKey(), AESUtil.encrypt(entry.getValue().toString(), AESkey));
+                    }
+                    map3.put("user_phone", AESUtil.encrypt(UserInfoMap.get("user_phone").toString(), AESkey));
+                    map3.put("key", EncryptionClient.encrypt(AESkey, EncryptionClient.getPublicKeyFromString(RSAkey)));
+                    GetData(GetUtil.ServerU() + "SourceGoodsConsultAdd", JsonUtil.parse_MapObject_To_JsonObjectStr(map3), REQUEST_CALLPHONE);
                 }else {
                     ToastUtils.Setinfo(getApplicationContext(),"该手机号为本账户手机号",2);
                 }
@@ -559,7 +566,7 @@ public class SourceGoodsShowActivity extends AppCompatActivity {
             Uri uri = Uri.parse(url);
             String host = uri.getHost();
             if (!TextUtils.isEmpty(host) && host.contains(".")) {
-                domain = host.substring(host.indexOf("."), host.length());
+                domain = host.indexOf(".") == host.lastIndexOf(".") ? "." + host : host.substring(host.indexOf("."), host.length());
             }
         } catch (Exception e) {
 
@@ -584,6 +591,9 @@ public class SourceGoodsShowActivity extends AppCompatActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 case REQUEST_ADINFO:
                     Map<String,Object> mapData = JsonUtil.parse_JsonObjectStr_To_MapObject(msg.obj.toString());
@@ -606,6 +616,9 @@ public class SourceGoodsShowActivity extends AppCompatActivity {
                         startActivity(dialIntent);
                     }
                     break;
+                case REQUEST_FAILURE:
+                    ToastUtils.Setinfo(getApplicationContext(), "网络请求失败，请稍后重试", 2);
+                    break;
                 default:
             }
         }
@@ -616,35 +629,43 @@ public class SourceGoodsShowActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection urlConnection = null;
                 try {
                     URL url = new URL(Url);
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("POST");
                     urlConnection.setConnectTimeout(5000);
                     urlConnection.setReadTimeout(5000);
                     urlConnection.setRequestProperty("charset", "UTF-8");
                     urlConnection.setDoOutput(true);
-                    DataOutputStream dataOutputStream = new DataOutputStream(urlConnection.getOutputStream());
-                    dataOutputStream.write(vaule.getBytes());
+                    try (DataOutputStream dataOutputStream = new DataOutputStream(urlConnection.getOutputStream())) {
+                        dataOutputStream.write(vaule.getBytes());
+                    }
                     if (urlConnection.getResponseCode() == 200) {
                         InputStream inputStream = urlConnection.getInputStream();
-                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                         StringBuilder response = new StringBuilder();
-                        String str;
-                        while ((str = bufferedReader.readLine()) != null) {
-                            response.append(str);
+                        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
+                            String str;
+                            while ((str = bufferedReader.readLine()) != null) {
+                                response.append(str);
+                            }
                         }
-                        bufferedReader.close();
                         Message message = new Message();
                         message.what = what;
                         message.obj = response.toString();
                         handler.sendMessage(message);
+                    } else {
+                        handler.sendEmptyMessage(REQUEST_FAILURE);
                     }
-                    dataOutputStream.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(REQUEST_FAILURE);
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
             }
         }).start();

@@ -76,6 +76,7 @@ public class SourceGoodsSquareActivity extends AppCompatActivity {
     private final int UPDATE_GRIDVIEW_LOAD_MORE=5;//gridview刷新更新数据
     private final int UPDATE_GRIDVIEW=6;//gridview更新数据
     private final int UPDATE_SOURCH_BAOGUANG=7;//曝光上报
+    private final int REQUEST_FAILURE=8;//请求失败
     @BindView(R.id.source_goods_square_recyclerview) RecyclerView source_goods_square_recyclerview;//recyclerview
     @BindView(R.id.source_goods_square_refresh) SwipeRefreshLayout source_goods_square_refresh;//刷新
     private String searchProvince="false";
@@ -103,8 +104,6 @@ public class SourceGoodsSquareActivity extends AppCompatActivity {
             startActivityForResult(intent_product,TAG.PRODUCTS_SINGLE_TAG());
         }});//产品搜索按钮
         source_goods_square_search_address.setOnClickListener(new NoDoubleClickListener() {@Override public void onNoDoubleClick(View view) {//地址搜索按钮
-            searchProvince="false";
-            searchCity="false";
             Intent intent_address=new Intent(getApplicationContext(), ChangeCityActivity.class);
             intent_address.putExtra(TAG.addressTag(),TAG.ADDRESS_MORE());
             startActivityForResult(intent_address,TAG.ADDRESS_MORE_TAG());
@@ -163,6 +162,7 @@ public class SourceGoodsSquareActivity extends AppCompatActivity {
                 if(bundle.getString("style").equals("province")){
                     source_goods_square_search_address.setText(bundle.getString(TAG.ADDRESS_MORE_PROVICE()));
                     searchProvince=bundle.getString(TAG.ADDRESS_MORE_PROVICE());
+                    searchCity="false";
                 }else {
                     searchProvince=bundle.getString(TAG.ADDRESS_MORE_PROVICE());
                     searchCity=bundle.getString(TAG.ADDRESS_MORE_CITY());
@@ -279,35 +279,43 @@ public class SourceGoodsSquareActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL url_ = new URL(Url);
-                    HttpURLConnection connection = (HttpURLConnection) url_.openConnection();
+                    connection = (HttpURLConnection) url_.openConnection();
                     connection.setRequestMethod("POST");//设置请求方法，“POST或GET”，这里是POST
                     connection.setConnectTimeout(10000);//设置连接的超时，单位是毫秒
                     connection.setReadTimeout(10000);//设置读取的超时
                     connection.setRequestProperty("charset", "UTF-8");
                     connection.setDoOutput(true);
-                    DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
-                    dos.write(vaule.getBytes());
+                    try (DataOutputStream dos = new DataOutputStream(connection.getOutputStream())) {
+                        dos.write(vaule.getBytes());
+                    }
                     if (connection.getResponseCode() == 200) {//在请求码的返回是200的情况下，连接成功
                         InputStream in = connection.getInputStream();
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(in));//字符流
                         StringBuilder response = new StringBuilder();//动态字符串
-                        String line;
-                        while ((line = reader.readLine()) != null) {//读取所有的行
-                            response.append(line);
+                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {//字符流
+                            String line;
+                            while ((line = reader.readLine()) != null) {//读取所有的行
+                                response.append(line);
+                            }
                         }
-                        reader.close();
                         Message message = new Message();
                         message.what = flag;
                         message.obj=response.toString();
                         handler.sendMessage(message);
+                    } else {
+                        handler.sendEmptyMessage(REQUEST_FAILURE);
                     }
-                    dos.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(REQUEST_FAILURE);
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
@@ -372,6 +380,12 @@ public class SourceGoodsSquareActivity extends AppCompatActivity {
                                 handler.sendMessage(message);
                             }
                         }else {
+                            AllListMap.clear();
+                            requstlist.clear();
+                            index=0;
+                            if(adapter!=null){
+                                adapter.notifyDataSetChanged();
+                            }
                             Toast.makeText(getApplicationContext(), "未查询到数据，请重新筛选", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -407,6 +421,10 @@ public class SourceGoodsSquareActivity extends AppCompatActivity {
                     break;
                 case UPDATE_SOURCH_BAOGUANG:
                         break;
+                case REQUEST_FAILURE://请求失败
+                    source_goods_square_refresh.setRefreshing(false);
+                    ToastUtils.Setinfo(getApplicationContext(), "网络请求失败，请稍后重试", 2);
+                    break;
                 default:
                     break;
             }

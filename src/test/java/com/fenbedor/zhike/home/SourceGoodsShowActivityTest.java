@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,7 +23,9 @@ import com.fenbedor.zhike.home.tool.JsonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +94,28 @@ public class SourceGoodsShowActivityTest {
         assertEquals("检测到您未安装【淘宝】", ((TextView) dialog.findViewById(R.id.home_dingwei_help_dialog_title)).getText().toString());
         dialog.findViewById(R.id.home_dingwei_help_dialog_xiangqing).performClick();
         assertEquals("https://m.tb.cn/h.5Zk2Q", shadowOf(show).getNextStartedActivity().getStringExtra("url"));
+
+        HashMap<String, Object> bare = new HashMap<>(Goods.goods("2"));
+        bare.put("link_jd", "https://jd.com/1002.html");
+        show = Goods.open(SourceGoodsShowActivity.class, new Intent().putExtra("flag", 2).putExtra("data", JsonUtil.parse_MapObject_To_JsonObjectStr(bare)));
+        assertEquals("https://jd.com/1002.html", click(show, R.id.source_goods_show_jd).getStringExtra("url"));
+    }
+
+    @Test
+    public void aFailedRequestSaysSoAndAReplyAfterLeavingIsDropped() throws Exception {
+        Intent intent = new Intent().putExtra("id", "1").putExtra("province", "浙江省").putExtra("flag", 1).putExtra("RSAkey", TestSupport.signIn("13800000003"));
+        TestSupport.whileUnreachable(() -> {
+            show = Goods.open(SourceGoodsShowActivity.class, intent);
+            TestSupport.waitFor(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+
+        ActivityController<SourceGoodsShowActivity> left = Robolectric.buildActivity(SourceGoodsShowActivity.class, intent).setup();
+        left.pause().stop().destroy();
+        left.get().getSourceGoodsDate("1", "浙江省");//a reply that comes after the user left
+        for (int i = 0; i < 250 && !left.get().handler.hasMessages(1); i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -5,15 +5,18 @@ import static com.fenbedor.zhike.home.Goods.call;
 import static com.fenbedor.zhike.home.Goods.click;
 import static com.fenbedor.zhike.home.Goods.pick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fenbedor.zhike.R;
 import com.fenbedor.zhike.TestSupport;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -100,7 +104,32 @@ public class SourceGoodsSquareActivityTest {
 
         search("女装", null);
         TestSupport.waitFor(() -> "未查询到数据，请重新筛选".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, grid().getAdapter().getItemCount());
+        assertEquals(0, grid().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCancelledAreaPickKeepsTheAreaAndAProvinceDropsTheCity() throws Exception {
+        open();
+        search("日用百货", area("city", "浙江省", "宁波市"));
+        TestSupport.waitFor(() -> grid().getAdapter().getItemCount() == 2);
+        pick(square, R.id.source_goods_square_search_address, Activity.RESULT_CANCELED, null);
+        search("数码/电脑", null);
+        TestSupport.waitFor(() -> "未查询到数据，请重新筛选".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("宁波市", text(R.id.source_goods_square_search_address));
+        search("日用百货", area("province", "浙江省", "全省"));
+        TestSupport.waitFor(() -> grid().getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinnerAndSaysSo() throws Exception {
+        open();
+        SwipeRefreshLayout refresh = square.findViewById(R.id.source_goods_square_refresh);
+        TestSupport.whileUnreachable(() -> {
+            refresh.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+            TestSupport.waitFor(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test

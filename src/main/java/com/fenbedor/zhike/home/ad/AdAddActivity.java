@@ -100,6 +100,7 @@ public class AdAddActivity extends AppCompatActivity {
     private final int REQUEST_AD_IMAGEPATH = 3;
     private final int REQUEST_AD_ZENGSONG = 4;
     private final int REQUEST_AD_SETDATA = 5;
+    private final int REQUEST_FAILURE = 6;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -346,7 +347,10 @@ public class AdAddActivity extends AppCompatActivity {
                             uri = data.getData();
                             LocalImageRealPath = RealPathFromUriUtils.getRealPathFromUri(this,data.getData());
                             if (LocalImageRealPath.substring(LocalImageRealPath.lastIndexOf(".")+1).equals("jpg")){
-                                Bitmap bitmap_img = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                Bitmap bitmap_img;
+                                try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
+                                    bitmap_img = BitmapFactory.decodeStream(inputStream);
+                                }
                                 ad_add_ad_image.setImageBitmap(bitmap_img);
                                 bitmap=bitmap_img;
                                 if (bitmap.getWidth() == 1280 && bitmap.getHeight() == 650) {
@@ -359,6 +363,7 @@ public class AdAddActivity extends AppCompatActivity {
                             }else {
                                 ToastUtils.Setinfo(getApplicationContext(),"图片类型不是JPG，请重试", 2);
                                 LocalImageRealPath = null;
+                                bitmap = null;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -491,6 +496,7 @@ public class AdAddActivity extends AppCompatActivity {
                         String pic_path;
                         if (AESUtil.decrypt(map.get("value").toString(),result).equals("上传图片失败")){
                             ToastUtils.Setinfo(getApplicationContext(),"图片上传失败",2);
+                            ad_add_save.setEnabled(true);
                         }else {
                             pic_path = GetUtil.SerDomainU() + GetUtil.SerPort() +
                                     AESUtil.decrypt(map.get("value").toString(), result);
@@ -568,7 +574,12 @@ public class AdAddActivity extends AppCompatActivity {
                         finish();
                     } else {
                         DialogShow.showMessageDialog(AdAddActivity.this,"提示",msg.obj.toString());
+                        ad_add_save.setEnabled(true);
                     }
+                    break;
+                case REQUEST_FAILURE:
+                    ad_add_save.setEnabled(true);
+                    ToastUtils.Setinfo(getApplicationContext(), "网络请求失败，请稍后重试", 2);
                     break;
             }
         }
@@ -669,7 +680,7 @@ public class AdAddActivity extends AppCompatActivity {
         try {
             String tempDomain = Uri.parse(url).getHost();
             if (!TextUtils.isEmpty(tempDomain) && tempDomain.contains(".")){
-                domain = tempDomain.substring(tempDomain.indexOf("."),tempDomain.length());
+                domain = tempDomain.indexOf(".") == tempDomain.lastIndexOf(".") ? "." + tempDomain : tempDomain.substring(tempDomain.indexOf("."),tempDomain.length());
             }
         } catch (Exception e) {
         }
@@ -733,9 +744,12 @@ public class AdAddActivity extends AppCompatActivity {
                         message.what = REQUEST_AD_IMAGEPATH;
                         message.obj = response.body().string();
                         handler.sendMessage(message);
+                    } else {
+                        handler.sendEmptyMessage(REQUEST_FAILURE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(REQUEST_FAILURE);
                 }
             }
         }).start();
@@ -769,12 +783,15 @@ public class AdAddActivity extends AppCompatActivity {
                         message.what = what;
                         message.obj = response.toString();
                         handler.sendMessage(message);
+                    } else {
+                        handler.sendEmptyMessage(REQUEST_FAILURE);
                     }
                     out.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(REQUEST_FAILURE);
                 }
             }
         }).start();

@@ -150,6 +150,9 @@ public class AdAddActivityTest {
         assertEquals("图片尺寸不符合要求", save());
         pickNew("ad.jpg", 1280, 650);
         assertEquals("广告标题不能为空", save());
+        pickNew("ad.png", 1280, 650);
+        assertEquals("您未设置图片或图片不符合要求", save());//not the jpg before it, whose path is gone
+        pickNew("ad.jpg", 1280, 650);
         type(R.id.ad_add_edittext_title, "标题");
         type(R.id.ad_add_link_edittext, "http://item.jd.com/1.html");//只收 https
         assertEquals("请设置广告链接内容及方式", save());
@@ -162,6 +165,13 @@ public class AdAddActivityTest {
         assertEquals("投放数量不能大于上限数", save());
         type(R.id.ad_add_count_edittext, "5000");
         assertEquals("广告链接不符合要求", save());
+        type(R.id.ad_add_link_edittext, "https://jd.com/1.html");
+        TestSupport.whileUnreachable(() -> {
+            click(add, R.id.ad_add_save);
+            assertFalse(add.findViewById(R.id.ad_add_save).isEnabled());
+            TestSupport.waitFor(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertTrue(add.findViewById(R.id.ad_add_save).isEnabled());
     }
 
     @Test

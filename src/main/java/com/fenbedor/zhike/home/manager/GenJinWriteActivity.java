@@ -219,7 +219,7 @@ public class GenJinWriteActivity extends AppCompatActivity {
                 if (msg.obj.toString().equals("success")) {
                     keHuDatabase.UpdateModel(managerClientModel);
                     back("true");
-                } else {
+                } else if (!isFinishing() && !isDestroyed()) {//已离开界面时不再弹框
                     showDialog(msg.obj.toString());
                 }
             }

@@ -165,7 +165,7 @@ public class ManagerClientActivity extends AppCompatActivity {
     boolean isDelete=false;
     boolean isStartCall=false;
     String RSAkey=null,AESkey=null;
-    private final int GET_KEHU_INFO_FORMNET=1,UPDATE_KEHU_INFO=2,GET_TO_REPEAT=3;
+    private final int GET_KEHU_INFO_FORMNET=1,UPDATE_KEHU_INFO=2,GET_TO_REPEAT=3,REQUEST_FAILURE=4;
     private String deleteKehuIdMore;
     Handler handler=new Handler() {
         @Override
@@ -242,6 +242,12 @@ public class ManagerClientActivity extends AppCompatActivity {
                             ToastUtils.Setinfo(getApplicationContext(), "团队客户列表暂时无数据", 2);
                         }
                     }
+                    break;
+                case REQUEST_FAILURE://请求失败
+                    manager_client_refresh.setRefreshing(false);
+                    isMove=false;
+                    isDelete=false;
+                    ToastUtils.Setinfo(getApplicationContext(), "网络请求失败，请稍后重试", 2);
                     break;
             }
         }
@@ -920,7 +926,7 @@ public class ManagerClientActivity extends AppCompatActivity {
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setAnimationStyle(R.style.MyPopWindowAnim);  //设置动画
-        View rootview = LayoutInflater.from(this).inflate(R.layout.activity_manager_client, null);
+        View rootview = manager_client_recyclerview;//依附本界面已显示的列表所在的窗口
         popupWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(new poponDismissListener());
         darkenBackground(0.5f);
@@ -1051,7 +1057,7 @@ public class ManagerClientActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_READ_PHONE_STATE) {
-            if (permissions.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED&&grantResults[1] != PackageManager.PERMISSION_GRANTED&&grantResults[2] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED||grantResults[1] != PackageManager.PERMISSION_GRANTED) {//拨打、音频权限被拒或取消即失败；悬浮窗权限手机总答拒绝，由canDrawOverlays判断
                 ToastUtils.Setinfo(getApplicationContext(),"获取拨打权限失败!",2);
             } else {
                 if(isStartCall){//判断是否执行 打开悬浮窗操作
@@ -1072,11 +1078,12 @@ public class ManagerClientActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn=null;
                 try {
                     //声明主机资源地址
                     URL dd=new URL(Url);
                     //创建HttpURLConnection连接对象
-                    HttpURLConnection conn=(HttpURLConnection)dd.openConnection();
+                    conn=(HttpURLConnection)dd.openConnection();
                     //设置请求方式
                     conn.setRequestMethod("POST");
                     //设置连接主机资源超时时间
@@ -1085,31 +1092,38 @@ public class ManagerClientActivity extends AppCompatActivity {
                     conn.setReadTimeout(5*1000);
                     conn.setRequestProperty("charset", "UTF-8");//设置请求头
                     conn.setDoOutput(true);
-                    DataOutputStream dos=new DataOutputStream(conn.getOutputStream());
-                    byte[] data=vaule.getBytes();
-                    dos.write(data);
+                    try (DataOutputStream dos=new DataOutputStream(conn.getOutputStream())) {
+                        byte[] data=vaule.getBytes();
+                        dos.write(data);
+                    }
                     //获取访问主机资源响应结果码
                     int result=conn.getResponseCode();
                     if(result==200){//200是HTTP访问请求成功的结果码
                         //成功后获取连接的输入流
                         InputStream is=conn.getInputStream();
-                        BufferedReader br=new BufferedReader(new InputStreamReader(is));
                         StringBuilder sb=new StringBuilder(); //保存读取的字符
-                        String line=null;
-                        while((line=br.readLine())!=null){
-                            sb.append(line);
+                        try (BufferedReader br=new BufferedReader(new InputStreamReader(is))) {
+                            String line=null;
+                            while((line=br.readLine())!=null){
+                                sb.append(line);
+                            }
                         }
-                        br.close();
                         Message msg=new Message();
                         msg.what=what;
                         msg.obj=sb.toString();
                         handler.sendMessage(msg);
+                    }else{
+                        handler.sendEmptyMessage(REQUEST_FAILURE);
                     }
-                    dos.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(REQUEST_FAILURE);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();

@@ -554,8 +554,7 @@ public class ManagerClientCompanyActivity extends AppCompatActivity {
         popupWindow.setFocusable(true);
         //设置弹出动画
         popupWindow.setAnimationStyle(R.style.MyPopWindowAnim);
-        contentView = LayoutInflater.from(this).inflate(R.layout.activity_manager_client, null);
-        popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(manager_client_company_kehuphone, Gravity.BOTTOM, 0, 0);//依附所点的号码所在的窗口
         //弹出视图后界面背景变暗
         popupWindow.setOnDismissListener(new poponDismissListener());
         darkenBackground(0.5f);
@@ -744,8 +743,7 @@ public class ManagerClientCompanyActivity extends AppCompatActivity {
         home_dingwei_help_dialog_xiangqing.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                if (tag.equals("locationDelete")) {
-                    keHuDatabase.deleteOne(managerClientModel.getKehu_id());
+                if (tag.equals("locationDelete")) {//服务器删除成功后才删本地
                     isDelete = true;
                     DeleteModel();
                 } else if (tag.equals("haveGenjinDelete")) {
@@ -780,42 +778,50 @@ public class ManagerClientCompanyActivity extends AppCompatActivity {
      * 服务器请求
      */
     private final int UPDATE_KEHU_INFO = 1;
+    private final int REQUEST_FAILURE = 2;
 
     public void GetData(final String Url, final String vaule, final int what) {
         new Thread(new Runnable() {//网络请求,启动线程
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(Url);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setConnectTimeout(5000);
                     connection.setReadTimeout(5000);
                     connection.setRequestProperty("charset", "UTF-8");
                     connection.setDoOutput(true);
-                    DataOutputStream write = new DataOutputStream(connection.getOutputStream());
-                    write.write(vaule.getBytes());//输出
+                    try (DataOutputStream write = new DataOutputStream(connection.getOutputStream())) {
+                        write.write(vaule.getBytes());//输出
+                    }
 
                     if (connection.getResponseCode() == 200) {
                         InputStream inputStream = connection.getInputStream();
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                         StringBuilder response = new StringBuilder();
-                        String line;
-                        while ((line = reader.readLine()) != null) {
-                            response.append(line);
+                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+                            String line;
+                            while ((line = reader.readLine()) != null) {
+                                response.append(line);
+                            }
                         }
-                        reader.close();
                         Message message = new Message();
                         message.what = what;
                         message.obj = response.toString();
                         handler.sendMessage(message);
+                    } else {
+                        handler.sendEmptyMessage(REQUEST_FAILURE);
                     }
-
-                    write.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(REQUEST_FAILURE);
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
@@ -842,8 +848,18 @@ public class ManagerClientCompanyActivity extends AppCompatActivity {
                         FindView();
                     }
                 } else {
-                    showDialog("haveGenjinDelete", msg.obj.toString());
+                    isMove = false;//未移交/未删除：之后的修改不再带移交标记
+                    isDelete = false;
+                    managerClientModel = keHuDatabase.GetKeHuID(kehu_id);//放弃未存下的修改
+                    if (!isFinishing() && !isDestroyed()) {//已离开界面时不再弹框
+                        showDialog("haveGenjinDelete", msg.obj.toString());
+                    }
                 }
+            } else if (msg.what == REQUEST_FAILURE) {
+                isMove = false;
+                isDelete = false;
+                managerClientModel = keHuDatabase.GetKeHuID(kehu_id);
+                ToastUtils.Setinfo(getApplicationContext(), "网络请求失败，请稍后重试", 2);
             }
         }
     };

@@ -108,6 +108,7 @@ public class ManagerClientCompanyAddActivity extends AppCompatActivity {
 
     //get data methods need this
     private final int UPDATE_KEHU_INFO = 1;
+    private final int REQUEST_FAILURE = 2;
     String RSAkey,AESkey;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -189,7 +190,9 @@ public class ManagerClientCompanyAddActivity extends AppCompatActivity {
                     ToastUtils.Setinfo(getApplicationContext(),"还有必填项未填",2);
                 }else {
                     if (flag==1){
-                        //编辑状态下的数据检验 保存
+                        //编辑状态下的数据检验 保存（与已存的数据比较：上次保存未成功时不重复记入）
+                        managerClientModel = KeHuDatabase.GetKeHuID(kehu_id);
+                        genjin_neirong = "";
                         if (!company_add.equals(managerClientModel.getKehu_company())){
                             genjin_neirong = genjin_neirong+"公司名：从【"+managerClientModel.getKehu_company()+"】变更为【"+company_add+"】\n";
                         }
@@ -428,18 +431,20 @@ public class ManagerClientCompanyAddActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection con = null;
                 try
                 {
                     URL  url = new URL(Url);
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
                     con.setRequestMethod("POST");
                     con.setConnectTimeout(5000);
                     con.setReadTimeout(5000);
                     con.setRequestProperty("charset", "UTF-8");
                     con.setDoOutput(true);  //允许输出流
-                    DataOutputStream dos = new DataOutputStream(con.getOutputStream());
-                    String content = vaule;   //这里填写自己需要发的数据，没用到就输入""
-                    dos.write(content.getBytes());
+                    try (DataOutputStream dos = new DataOutputStream(con.getOutputStream())) {
+                        String content = vaule;   //这里填写自己需要发的数据，没用到就输入""
+                        dos.write(content.getBytes());
+                    }
 					/*
 					如果请求响应码是200，则请求成功
 					*/
@@ -447,14 +452,14 @@ public class ManagerClientCompanyAddActivity extends AppCompatActivity {
                     {
                         //获取返回的数据
                         InputStream in = con.getInputStream();
-                        BufferedReader bReader = new BufferedReader(new InputStreamReader(in));
                         StringBuilder response = new StringBuilder();
-                        String line;
-                        while ((line = bReader.readLine()) != null)
-                        {
-                            response.append(line);
+                        try (BufferedReader bReader = new BufferedReader(new InputStreamReader(in))) {
+                            String line;
+                            while ((line = bReader.readLine()) != null)
+                            {
+                                response.append(line);
+                            }
                         }
-                        bReader.close();
 						/*
 						通过Handler发送消息到主线程，并携带数据
 						*/
@@ -462,12 +467,18 @@ public class ManagerClientCompanyAddActivity extends AppCompatActivity {
                         msg.what = what;
                         msg.obj = response.toString();
                         handler.sendMessage(msg);    //发送消息
+                    } else {
+                        handler.sendEmptyMessage(REQUEST_FAILURE);
                     }
-                    dos.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(REQUEST_FAILURE);
+                } finally {
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
             }
         }).start();
@@ -498,11 +509,13 @@ public class ManagerClientCompanyAddActivity extends AppCompatActivity {
                     finish();
 
 
-                }else {
+                }else if (!isFinishing() && !isDestroyed()) {//已离开界面时不再弹框
                     //对象为错误的提示信息
                     showDialog(msg.obj.toString());
                 }
 
+            } else if (msg.what == REQUEST_FAILURE) {
+                ToastUtils.Setinfo(getApplicationContext(), "网络请求失败，请稍后重试", 2);
             }
 
         }

@@ -116,7 +116,7 @@ public class CallPhoneService extends Service {
         createToucher();
     }
 
-    private final int YANZHENG = 0, UPDATE_KEHU_INFO = 1,SET_TIME=2;
+    private final int YANZHENG = 0, UPDATE_KEHU_INFO = 1,SET_TIME=2,REQUEST_FAILURE=3;
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -144,6 +144,10 @@ public class CallPhoneService extends Service {
                 case SET_TIME:
                     callphone_time.setText(secToTime(Integer.valueOf(msg.obj.toString())));
                     callphone_pickup_time.setText(secToTime(Integer.valueOf(msg.obj.toString())));
+                    break;
+                case REQUEST_FAILURE://请求失败：停止自动拨打
+                    isStartCall=false;callphone_start.setImageResource(R.mipmap.icon_window_callphone_start);
+                    ToastUtils.Setinfo(getApplicationContext(), "网络请求失败，请稍后重试", 2);
                     break;
             }
         }
@@ -353,6 +357,7 @@ public class CallPhoneService extends Service {
     @Override
     public void onDestroy() {
         if (callphone_linearlayout_all!=null)windowManager.removeView(callphone_linearlayout_all);
+        if (listener!=null){phoneManager.listen(listener, PhoneStateListener.LISTEN_NONE);listener.isFinish=true;listener.service.shutdown();}//关闭后不再监听通话（挂断时不再记录、不再拨下一个）
         super.onDestroy();
     }
 
@@ -400,7 +405,7 @@ public class CallPhoneService extends Service {
 
     public void showDialog(final String renzhneg_error)
     {
-        final AlertDialog dialog=new AlertDialog.Builder(CallPhoneService.this).create();dialog.setCancelable(false);dialog.show();Window window=dialog.getWindow();window.setContentView(R.layout.dialog_home_dingwei_help);
+        final AlertDialog dialog=new AlertDialog.Builder(CallPhoneService.this).create();dialog.setCancelable(false);dialog.getWindow().setType(params.type);dialog.show();Window window=dialog.getWindow();window.setContentView(R.layout.dialog_home_dingwei_help);
         TextView dialog_title=window.findViewById(R.id.home_dingwei_help_dialog_title);dialog_title.setText("提示");TextView dialog_neirong=window.findViewById(R.id.home_dingwei_help_dialog_neirong);dialog_neirong.setText(renzhneg_error);
         TextView dialog_close=window.findViewById(R.id.home_dingwei_help_dialog_close);dialog_close.setText("删除且停止");dialog_close.setOnClickListener(new NoDoubleClickListener() {
             @Override
@@ -484,15 +489,16 @@ public class CallPhoneService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection conn = null;DataOutputStream outputStream;
+                HttpURLConnection conn = null;
                 try {
-                    URL url1 = new URL(url);conn = (HttpURLConnection) url1.openConnection();conn.setRequestMethod("POST");conn.setConnectTimeout(5000);conn.setReadTimeout(5000);conn.setRequestProperty("charset", "UTF-8");conn.setDoOutput(true);outputStream = new DataOutputStream(conn.getOutputStream());String content = send;outputStream.write(content.getBytes());
+                    URL url1 = new URL(url);conn = (HttpURLConnection) url1.openConnection();conn.setRequestMethod("POST");conn.setConnectTimeout(5000);conn.setReadTimeout(5000);conn.setRequestProperty("charset", "UTF-8");conn.setDoOutput(true);
+                    try (DataOutputStream outputStream = new DataOutputStream(conn.getOutputStream())) {String content = send;outputStream.write(content.getBytes());}
                     int responseCode = conn.getResponseCode();
-                    if (responseCode == 200) {InputStream inputStream = conn.getInputStream();BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream)); String line; StringBuilder response = new StringBuilder();
-                        while ((line = reader.readLine()) != null) {  response.append(line);}reader.close();
+                    if (responseCode == 200) {InputStream inputStream = conn.getInputStream(); String line; StringBuilder response = new StringBuilder();
+                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) { while ((line = reader.readLine()) != null) {  response.append(line);} }
                         Message message=new Message();message.what =Type_Number; message.obj=response.toString();handler.sendMessage(message);
-                    }outputStream.close();
-                } catch (MalformedURLException e) { e.printStackTrace(); } catch (IOException e) { e.printStackTrace(); }
+                    } else { handler.sendEmptyMessage(REQUEST_FAILURE); }
+                } catch (MalformedURLException e) { e.printStackTrace(); } catch (IOException e) { e.printStackTrace(); handler.sendEmptyMessage(REQUEST_FAILURE); } finally { if (conn != null) { conn.disconnect(); } }
             }
         }).start();
     }

@@ -47,6 +47,14 @@ public class PhoneListenerService extends Service {
         return START_NOT_STICKY;
     }
 
+    @Override
+    public void onDestroy() {//取消拨打或被停止时也不再监听
+        if (listener != null) {
+            phoneManager.listen(listener, PhoneStateListener.LISTEN_NONE);
+        }
+        super.onDestroy();
+    }
+
     final class PhoneListen extends PhoneStateListener {
         long startTime = -1;
 

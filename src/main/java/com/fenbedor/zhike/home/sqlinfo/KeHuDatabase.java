@@ -26,10 +26,12 @@ public class KeHuDatabase extends SQLiteOpenHelper {
 
     public KeHuDatabase(Context context) {
         super(context.getApplicationContext(), DB_NAME, null, 1);
-        if (db != null) {
+        if (db != null && !db.getPath().equals(context.getDatabasePath(DB_NAME).getPath())) {//共用的连接只在换了数据库文件时关闭：别处（如导入的事务）可能正用着它
             db.close();
         }
-        db = getWritableDatabase();
+        if (db == null || !db.isOpen()) {
+            db = getWritableDatabase();
+        }
     }
 
     @Override

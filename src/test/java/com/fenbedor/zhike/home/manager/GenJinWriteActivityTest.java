@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.fenbedor.zhike.R;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,23 @@ public class GenJinWriteActivityTest {
         assertTrue(ManagerClientCompanyActivityTest.latestShown(detail).startsWith("上门拜访"));
         assertTrue(saved.getKehu_genzong().contains("公司已搬迁\\n客户标签：由【普通客户】变更为【无效资源】\\n无效原因为【公司注销】"
                 + "\\n客户状态：由【跟进中】变更为【未成单】\\n微信添加状态：由【未添加】变更为【未找到】"));
+    }
+
+    @Test
+    public void aRefusalAnsweredAfterTheUserLeftShowsNoDialog() throws Exception {
+        ManagerClientModel model = seed("跟进中", "普通客户");
+        model.setTeam_id("T9999");//所属人不在该团队：服务器拒绝
+        ManagerClientCompanyActivityTest.store(model);
+        GenJinWriteActivity write = openFrom(ManagerClientCompanyActivityTest.open(model.getKehu_id()));
+        write.genjin_write_neirong_input.setText("回访");
+        click(write.genjin_write_save);
+        click(write.genjin_write_back);//回复前离开
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);//等回复送到主线程
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -208,7 +208,14 @@ public class ManagerClientActivityTest {
         open();
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.manager_client_refresh)).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(a.manager_client_refresh);
+        TestSupport.whileUnreachable(() -> {
+            a.manager_client_refresh.setRefreshing(true);//下拉
+            refresh.onRefresh();
+            toast("网络请求失败，请稍后重试");
+        });
+        assertFalse(a.manager_client_refresh.isRefreshing());
+        refresh.onRefresh();
         toast("本地与服务器数据已同步");
         assertEquals("杭州市", GetKeHuID("KL0003").getKehu_city());
         assertEquals(0, GetAddfriend_info("where user_phone<>'13800000001'").size());
@@ -256,6 +263,11 @@ public class ManagerClientActivityTest {
         answer(0, 0, -1);//悬浮窗权限不经运行时授予，手机总答拒绝
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(a).getNextStartedActivity().getAction());
         ShadowSettings.setCanDrawOverlays(true);
+        tap("title_call");
+        confirmDialog();
+        answer(-1, 0, 0);//拨打电话权限被拒
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertNull(shadowOf(a).getNextStartedService());
         tap("title_call");
         confirmDialog();
         answer(0, 0, -1);

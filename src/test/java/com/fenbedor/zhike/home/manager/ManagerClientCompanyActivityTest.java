@@ -2,6 +2,7 @@ package com.fenbedor.zhike.home.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,6 +150,21 @@ public class ManagerClientCompanyActivityTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
+    @Test
+    public void aDialTheUserGaveUpRecordsNoLaterCall() throws Exception {
+        String id = seed("未跟进", "普通客户").getKehu_id();
+        ManagerClientCompanyActivity activity = open(id);
+        click(activity.findViewById(R.id.manager_client_company_kehuphone));
+        GridView phones = activity.popupWindow.getContentView().findViewById(R.id.dialog_kehu_phone_mygridView);
+        phones.getAdapter().getView(0, null, phones).performClick();
+        PhoneListenerService service = Robolectric.buildService(PhoneListenerService.class, shadowOf(activity).getNextStartedService())
+                .create().startCommand(0, 1).destroy().get();//未拨出，服务被停止
+        TelephonyManager telephony = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);//之后别的通话
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(history(id).contains("电话呼叫"));
+    }
+
     /** PhoneListenerService as started for a dial, through a call of the given length. */
     static PhoneListenerService call(Intent listen, int seconds) {
         PhoneListenerService service = Robolectric.buildService(PhoneListenerService.class, listen).create().startCommand(0, 1).get();
@@ -195,6 +211,12 @@ public class ManagerClientCompanyActivityTest {
         confirmDialog();
         TestSupport.waitFor(() -> text(activity, R.id.manager_client_company_genjintag).equals("未成单"));
         assertEquals("无意向", KeHuDatabase.GetKeHuID(id).getKehu_tag());
+        TestSupport.whileUnreachable(() -> {
+            click(activity.findViewById(R.id.manager_client_company_delete));
+            confirmDialog();
+            TestSupport.waitFor(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertNotNull(KeHuDatabase.GetKeHuID(id));//服务器未删除，本地仍在
         click(activity.findViewById(R.id.manager_client_company_delete));
         assertEquals("是否要对该数据进行删除？", dialogText());
         confirmDialog();
@@ -209,8 +231,17 @@ public class ManagerClientCompanyActivityTest {
         assertEquals("manager_client_company", pick.getStringExtra("tag"));
         shadowOf(mover).receiveResult(pick, -1, new Intent().putExtra("user_phone", "13800000001"));
         assertEquals("不能移交自己", ShadowToast.getTextOfLatestToast());
-        shadowOf(mover).receiveResult(pick, -1, new Intent().putExtra("user_phone", "13800000002")
-                .putExtra("user_neckname", "李销售").putExtra("team_department", "销售一部"));
+        Intent li = new Intent().putExtra("user_phone", "13800000002").putExtra("user_neckname", "李销售").putExtra("team_department", "销售一部");
+        TestSupport.whileUnreachable(() -> {
+            shadowOf(mover).receiveResult(pick, -1, li);
+            TestSupport.waitFor(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        click(mover.findViewById(R.id.manager_client_company_addwechat));//移交失败后的另一修改
+        TestSupport.waitFor(() -> text(mover, R.id.manager_client_company_addwechat).equals("已申请"));
+        assertFalse(mover.isFinishing());
+        assertEquals("13800000001", KeHuDatabase.GetKeHuID(moved.getKehu_id()).getUser_phone());
+        assertFalse(history(moved.getKehu_id()).contains("客户移交"));
+        shadowOf(mover).receiveResult(pick, -1, li);
         TestSupport.waitFor(mover::isFinishing);
         assertEquals("移交成功", ShadowToast.getTextOfLatestToast());
         assertNull(KeHuDatabase.GetKeHuID(moved.getKehu_id()));

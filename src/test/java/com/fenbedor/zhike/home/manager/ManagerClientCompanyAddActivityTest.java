@@ -119,6 +119,21 @@ public class ManagerClientCompanyAddActivityTest {
     }
 
     @Test
+    public void aSaveThatFailedThenARetryRecordTheChangeOnce() throws Exception {
+        String id = ManagerClientCompanyActivityTest.seed("跟进中", "普通客户").getKehu_id();
+        ManagerClientCompanyAddActivity editor = edit(ManagerClientCompanyActivityTest.open(id));
+        type(editor, R.id.manager_client_company_add_address, "鄞州区中山路9号");
+        TestSupport.whileUnreachable(() -> {
+            click(editor.findViewById(R.id.manager_client_company_add_save));
+            TestSupport.waitFor(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        click(editor.findViewById(R.id.manager_client_company_add_save));
+        TestSupport.waitFor(editor::isFinishing);
+        String history = KeHuDatabase.GetKeHuID(id).getKehu_genzong();
+        assertEquals(2, history.split("变更为【鄞州区中山路9号】").length);//只记一次
+    }
+
+    @Test
     public void rejectedEditDeletesTheClientAndClosesTheDetail() throws Exception {
         ManagerClientModel model = ManagerClientCompanyActivityTest.seed("跟进中", "普通客户");
         model.setTeam_id("T9999");//所属人不在该团队：服务器拒绝

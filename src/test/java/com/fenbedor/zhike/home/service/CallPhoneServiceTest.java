@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +80,7 @@ public class CallPhoneServiceTest {
         tap(R.id.callphone_next);
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, refused.getWindow().getAttributes().type);//服务里的弹框
         assertEquals("客户所属人不是该团队成员", ((TextView) refused.findViewById(R.id.home_dingwei_help_dialog_neirong)).getText().toString());
         refused.findViewById(R.id.home_dingwei_help_dialog_close).performClick();//删除且停止
         assertNull(GetKeHuID(service.list.get(2).getKehu_id()));
@@ -84,6 +88,45 @@ public class CallPhoneServiceTest {
 
         Robolectric.buildService(CallPhoneService.class).create();
         assertEquals("暂无【未跟进】客户，自动关闭", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUnreachableServerStopsTheRunWithAMessageAndStartResumesIt() throws Exception {
+        TestSupport.signIn("13800000001");
+        shadowOf(app).grantPermissions("android.permission.CALL_PHONE");
+        client("杭州甲有限公司", "未跟进", "普通客户");
+        service = Robolectric.buildService(CallPhoneService.class).create().get();
+        TestSupport.whileUnreachable(() -> {
+            tap(R.id.callphone_start);
+            TestSupport.waitFor(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertNull(shadowOf(app).getNextStartedActivity());
+        tap(R.id.callphone_start);//再次开始
+        assertEquals("tel:13911112222", called());
+    }
+
+    @Test
+    public void closedDuringACallItDialsNoMore() throws Exception {
+        TestSupport.signIn("13800000001");
+        shadowOf(app).grantPermissions("android.permission.CALL_PHONE");
+        for (int i = 0; i < 2; i++) {
+            ManagerClientModel model = client("杭州" + i + "有限公司", "未跟进", "普通客户");
+            model.setKehu_phone("1391111000" + i);
+            new KeHuDatabase(app).UpdateModel(model);
+        }
+        ServiceController<CallPhoneService> controller = Robolectric.buildService(CallPhoneService.class).create();
+        service = controller.get();
+        tap(R.id.callphone_start);
+        assertEquals("tel:13911110000", called());
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        controller.destroy();//通话中关闭
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        for (int i = 0; i < 50 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     @Test

@@ -156,7 +156,7 @@ public class MessageActivity extends AppCompatActivity {
             holder.gridview_item_message_time.setText(list.get(position).get("time").toString());
             holder.gridview_item_message_check.setVisibility(list.get(position).get("url").toString().equals("false") ? View.GONE : View.VISIBLE);
 
-            if (list.get(position).get("url").toString().equals("text")) {
+            if (list.get(position).get("url").toString().equals("text") || list.get(position).get("url").toString().equals("false")) {
                 holder.gridview_item_message_check.setVisibility(View.GONE);
             } else {
                 holder.gridview_item_message_check.setVisibility(View.VISIBLE);

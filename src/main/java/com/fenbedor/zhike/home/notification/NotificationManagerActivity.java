@@ -85,11 +85,13 @@ public class NotificationManagerActivity extends AppCompatActivity {
         String messageNum_info = notificationDatabase.GetMessageNum_info();
         if (Integer.valueOf(gonggaoNum_info) > 0) {
             notification_gonggao_number.setText(gonggaoNum_info);
+            notification_gonggao_number.setVisibility(View.VISIBLE);
         } else {
             notification_gonggao_number.setVisibility(View.GONE);
         }
         if (Integer.valueOf(messageNum_info) > 0) {
             notification_message_number.setText(messageNum_info);
+            notification_message_number.setVisibility(View.VISIBLE);
         } else {
             notification_message_number.setVisibility(View.GONE);
         }

@@ -39,6 +39,7 @@ public class RichTextShowActivity extends AppCompatActivity {
     private RichTextView richtext_show_neirong;
     private ImageWatcherHelper iwHelper;
     String myContent;
+    private Disposable disposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +106,7 @@ public class RichTextShowActivity extends AppCompatActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -148,5 +149,13 @@ public class RichTextShowActivity extends AppCompatActivity {
             emitter.onError(e);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
     }
 }

@@ -1,6 +1,7 @@
 package com.fenbedor.zhike.home.marketingcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,13 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.fenbedor.zhike.R;
 import com.fenbedor.zhike.TestSupport;
 import com.fenbedor.zhike.home.marketingcenter.fragment.SchemeKaiYeFragment;
+import com.fenbedor.zhike.home.marketingcenter.fragment.SchemeShouKuanFragment;
+import com.fenbedor.zhike.home.marketingcenter.fragment.SchemeXuanZhiFragment;
 import com.fenbedor.zhike.home.marketingcenter.fragment.SchemeYeJiFragment;
+import com.fenbedor.zhike.home.marketingcenter.fragment.SchemeYinLiuFragment;
+import com.fenbedor.zhike.home.marketingcenter.fragment.SchemeYingXiaoFragment;
+import com.fenbedor.zhike.home.marketingcenter.fragment.SchemeZhengHeFragment;
+import com.fenbedor.zhike.home.marketingcenter.fragment.SchemeZhouNianFragment;
 import com.fenbedor.zhike.home.notification.RichTextShowActivity;
 import com.fenbedor.zhike.home.tool.AESUtil;
 import com.fenbedor.zhike.home.tool.EncryptionClient;
@@ -31,8 +38,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.UnaryOperator;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketingCenterActivityTest {
@@ -73,7 +84,9 @@ public class MarketingCenterActivityTest {
 
     @After
     public void close() {
-        controller.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -135,5 +148,21 @@ public class MarketingCenterActivityTest {
         activity = open("13800000001");
         schemes(SchemeKaiYeFragment.newInstance("kaiye")).getChildAt(2).performClick();
         assertEquals("开业百日会员裂变方案", shadowOf(activity).getNextStartedActivity().getStringExtra("title"));
+    }
+
+    @Test
+    public void onlyTheDayBeforeIsLabelledYesterdayInEveryTab() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        Calendar monthEarlier = (Calendar) yesterday.clone();
+        monthEarlier.add(Calendar.MONTH, -1);
+        for (UnaryOperator<String> isToday : Arrays.<UnaryOperator<String>>asList(SchemeKaiYeFragment::isToday,
+                SchemeShouKuanFragment::isToday, SchemeXuanZhiFragment::isToday, SchemeYeJiFragment::isToday,
+                SchemeYinLiuFragment::isToday, SchemeYingXiaoFragment::isToday, SchemeZhengHeFragment::isToday,
+                SchemeZhouNianFragment::isToday)) {
+            assertEquals("昨日", isToday.apply(format.format(yesterday.getTime())));
+            assertNotEquals("昨日", isToday.apply(format.format(monthEarlier.getTime())));
+        }
     }
 }

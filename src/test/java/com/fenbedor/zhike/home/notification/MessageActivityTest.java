@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
@@ -52,6 +54,8 @@ public class MessageActivityTest {
     @Test
     public void checkRoutesByTheUrlOfTheMessageNewestFirst() throws Exception {
         Inbox.fetch("13800000001");
+        NotificationDatabase.InsertMessage_info(List.of(Map.<String, Object>of("type", "message", "id", "8", "title", "账号提醒",
+                "message", "请完善资料。", "time", "2024-05-01 08:00", "url", "false", "image", "false")));
         messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
 
         assertEquals(".home.web.PlayVideoWebViewActivity|https://example.com/zhike/help", check(0, "url"));
@@ -62,6 +66,7 @@ public class MessageActivityTest {
         assertEquals(".home.SourceNeedsShowActivity|5|1", check(4, "id", "flag"));
         assertEquals("欢迎使用智客", ((TextView) row(5).findViewById(R.id.gridview_item_message_title)).getText().toString());
         assertEquals(View.GONE, row(5).findViewById(R.id.gridview_item_message_check).getVisibility());
+        assertEquals(View.GONE, row(6).findViewById(R.id.gridview_item_message_check).getVisibility());
     }
 
     @Test

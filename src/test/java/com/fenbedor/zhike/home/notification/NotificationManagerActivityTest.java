@@ -53,6 +53,15 @@ public class NotificationManagerActivityTest {
     }
 
     @Test
+    public void countsHiddenWhileNothingIsUnreadShowAgainWhenNewNoticesArrive() throws Exception {
+        ActivityController<NotificationManagerActivity> controller = Robolectric.buildActivity(NotificationManagerActivity.class).setup();
+        assertEquals("hidden hidden", badge(controller.get(), R.id.notification_gonggao_number) + " " + badge(controller.get(), R.id.notification_message_number));
+        Inbox.fetch("13800000001");
+        controller.pause().stop().restart().resume();
+        assertEquals("3 6", badge(controller.get(), R.id.notification_gonggao_number) + " " + badge(controller.get(), R.id.notification_message_number));
+    }
+
+    @Test
     public void heldAnnouncementsAreNotSentAgainAndHeldRowsKeepTheirReadState() throws Exception {
         List<Map<String, Object>> first = Inbox.fetch("13800000001");
         assertEquals(9, first.size());

@@ -94,6 +94,9 @@ public class SchemeKaiYeFragment extends Fragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case REQUEST_ADINFO://方案信息
                     if (!msg.obj.toString().equals("null")) {
@@ -186,15 +189,15 @@ public class SchemeKaiYeFragment extends Fragment {
                 retunstr = month + "月" + day + "日";
             }
         } else if (year == nowyear && month != nowmonth) {
-            c.roll(Calendar.MONTH, -1);
-            c.roll(Calendar.DATE, -1);
-            if (c.get(Calendar.DATE) == day) {
+            c.add(Calendar.DATE, -1);
+            if (c.get(Calendar.MONTH) + 1 == month && c.get(Calendar.DATE) == day) {
                 retunstr = "昨日";
             } else {
                 retunstr = month + "月" + day + "日";
             }
         } else {
-            retunstr = year + "年" + month + "月" + day + "日";
+            c.add(Calendar.DATE, -1);
+            retunstr = c.get(Calendar.YEAR) == year && c.get(Calendar.MONTH) + 1 == month && c.get(Calendar.DATE) == day ? "昨日" : year + "年" + month + "月" + day + "日";
         }
         return retunstr;
     }
@@ -204,38 +207,43 @@ public class SchemeKaiYeFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL urls = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection) urls.openConnection();
+                    connection = (HttpURLConnection) urls.openConnection();
                     connection.setRequestMethod("POST");// 提交模式//
                     connection.setConnectTimeout(5000);// 连接超时单位毫秒
                     connection.setReadTimeout(5000);// 读取超时 单位毫秒
                     connection.setRequestProperty("charset", "UTF-8"); //设置编码
                     connection.setDoOutput(true);// 是否输出参数
-                    DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-                    out.write(value.getBytes());
+                    try (DataOutputStream out = new DataOutputStream(connection.getOutputStream())) {
+                        out.write(value.getBytes());
+                    }
                     // 获得反馈的代码
                     int data = connection.getResponseCode();
                     if (data == HttpURLConnection.HTTP_OK) {
                         // 与服务器交互
                         InputStream inputStream = connection.getInputStream();
-                        BufferedReader buffer = new BufferedReader(new InputStreamReader(inputStream));
                         StringBuilder stringBuilder = new StringBuilder();
-                        String line;
-                        while ((line = buffer.readLine()) != null) {
-                            stringBuilder.append(line);
+                        try (BufferedReader buffer = new BufferedReader(new InputStreamReader(inputStream))) {
+                            String line;
+                            while ((line = buffer.readLine()) != null) {
+                                stringBuilder.append(line);
+                            }
                         }
-                        buffer.close();
                         Message msg = new Message();
                         msg.what = wht;
                         msg.obj = stringBuilder.toString();
                         handler.sendMessage(msg);
                     }
-                    out.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();

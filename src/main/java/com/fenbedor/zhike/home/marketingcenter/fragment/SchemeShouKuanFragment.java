@@ -128,6 +128,9 @@ public class SchemeShouKuanFragment extends Fragment{
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case REQUEST_ADINFO:
                     if(msg.obj.toString().equals("null"))
@@ -216,17 +219,17 @@ public class SchemeShouKuanFragment extends Fragment{
                     time = curMonth + "月"+ curDay + "日";
                 }
             } else if(curMonth != curMonth1) {
-                pre.roll(Calendar.MONTH,-1);
-                pre.roll(Calendar.DAY_OF_MONTH, -1);
+                pre.add(Calendar.DATE, -1);
                 int befor = pre.get(Calendar.DAY_OF_MONTH);
-                if(befor == curDay) {
+                if(pre.get(Calendar.MONTH) + 1 == curMonth && befor == curDay) {
                     time = "昨日";
                 }else {
                     time = curMonth + "月"+ curDay + "日";
                 }
             }
         }else if (curYear != curYear1){
-            time = curYear+ "年"  + curMonth + "月"+ curDay + "日";
+            pre.add(Calendar.DATE, -1);
+            time = pre.get(Calendar.YEAR) == curYear && pre.get(Calendar.MONTH) + 1 == curMonth && pre.get(Calendar.DAY_OF_MONTH) == curDay ? "昨日" : curYear+ "年"  + curMonth + "月"+ curDay + "日";
         }
         return time;
     }
@@ -235,9 +238,10 @@ public class SchemeShouKuanFragment extends Fragment{
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(Url);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(5000);
@@ -245,32 +249,36 @@ public class SchemeShouKuanFragment extends Fragment{
                     conn.setDoOutput(true);
 
                     //将要上传的内容写入流中
-                    DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-                    dos.write(vaule.getBytes());
+                    try (DataOutputStream dos = new DataOutputStream(conn.getOutputStream())) {
+                        dos.write(vaule.getBytes());
+                    }
 
                     //通过流读取响应码，来获取响应
                     if (conn.getResponseCode() == 200) {
                         InputStream is = conn.getInputStream();
-                        BufferedReader br = new BufferedReader(new InputStreamReader(is));
                         StringBuilder sb = new StringBuilder();
-                        String str = "";
-                        str = br.readLine();
-                        while (str != null) {
-                            sb.append(str);
+                        try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
+                            String str = "";
                             str = br.readLine();
+                            while (str != null) {
+                                sb.append(str);
+                                str = br.readLine();
+                            }
                         }
-                        br.close();
 
                         Message msg = new Message();
                         msg.what = what;
                         msg.obj = sb.toString();
                         handler.sendMessage(msg);
                     }
-                    dos.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();

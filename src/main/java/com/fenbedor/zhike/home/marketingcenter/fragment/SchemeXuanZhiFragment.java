@@ -212,16 +212,16 @@ public class SchemeXuanZhiFragment extends Fragment {
                 return m1+"月"+d1_1+"日";
             }
         }else  if(y1==y2&&m1!=m2){
-            //若果为本年的 ，月发生改变，先将系统时间月份减一，把添加进来的时间天设置成-1，然后在判断两个值是否相同，若相同为昨日
-            today_Calendar.roll(Calendar.MONTH,-1);
-            today_Calendar.roll(Calendar.DAY_OF_MONTH,-1);
-            if(today_Calendar.get(Calendar.DAY_OF_MONTH)==d1_1){
+            //若果为本年的 ，月发生改变，先将系统时间退回一天，然后在判断月和日是否都相同，若相同为昨日
+            today_Calendar.add(Calendar.DATE,-1);
+            if(today_Calendar.get(Calendar.MONTH)+1==m1&&today_Calendar.get(Calendar.DAY_OF_MONTH)==d1_1){
                 return "昨日";
             }else{
                 return m1+"月"+d1_1+"日";
             }
         }else{
-            return y1+"年"+m1+"月"+d1_1+"日";
+            today_Calendar.add(Calendar.DATE,-1);
+            return today_Calendar.get(Calendar.YEAR)==y1&&today_Calendar.get(Calendar.MONTH)+1==m1&&today_Calendar.get(Calendar.DAY_OF_MONTH)==d1_1?"昨日":y1+"年"+m1+"月"+d1_1+"日";
         }
     }
 
@@ -235,43 +235,51 @@ public class SchemeXuanZhiFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection urlConnection = null;
                 try {
                     URL url = new URL(Url);
-                    HttpURLConnection urlConnection= (HttpURLConnection) url.openConnection();
+                    urlConnection= (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("POST");
                     urlConnection.setConnectTimeout(5*1000);
                     urlConnection.setReadTimeout(5*1000);
                     urlConnection.setRequestProperty("charset", "UTF-8");
                     urlConnection.setDoOutput(true);
-                    DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream());
-                    dos.write(vaule.getBytes());
+                    try (DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream())) {
+                        dos.write(vaule.getBytes());
+                    }
                     if(urlConnection.getResponseCode()==200) {
                         InputStream is = urlConnection.getInputStream();
-                        //读返回值
-                        BufferedReader br = new BufferedReader(new InputStreamReader(is));
-                        String line = null;
                         StringBuilder result=new StringBuilder();
-                        while ((line = br.readLine()) != null) {
-                            result = result.append(line);
+                        //读返回值
+                        try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
+                            String line = null;
+                            while ((line = br.readLine()) != null) {
+                                result = result.append(line);
+                            }
                         }
-                        br.close();
                         Message msg = new Message();
 
                         msg.what = what;
                         msg.obj = result.toString();
                         handler.sendMessage(msg);
                     }
-                    dos.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
             }
         }).start();
     }
     Handler handler=new Handler(){
         public void handleMessage(Message msg) {
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case REQUEST_ADINFO:
                     if(!msg.obj.toString().equals("null")){

@@ -204,15 +204,15 @@ public class SchemeYeJiFragment extends Fragment {
                 today = temp2 + "月" + temp3 + "日";
             }
         }else if (temp1==year && temp2!=month){
-            c1.roll(Calendar.MONTH,-1);
-            c1.roll(Calendar.DATE,-1);
-            if(c1.get(Calendar.DATE)==temp3){
+            c1.add(Calendar.DATE,-1);
+            if(c1.get(Calendar.MONTH)+1==temp2&&c1.get(Calendar.DATE)==temp3){
                 today = "昨日";
             }else{
                 today = temp2 + "月" + temp3 + "日";}
         }
         else {
-            today = temp1 + "年" + temp2 + "月" + temp3 + "日";
+            c1.add(Calendar.DATE,-1);
+            today = c1.get(Calendar.YEAR)==temp1&&c1.get(Calendar.MONTH)+1==temp2&&c1.get(Calendar.DATE)==temp3 ? "昨日" : temp1 + "年" + temp2 + "月" + temp3 + "日";
         }
         return today;
     }
@@ -221,6 +221,9 @@ public class SchemeYeJiFragment extends Fragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case REQUEST_ADINFO:
                     if(!msg.obj.toString().equals("null")){
@@ -256,9 +259,10 @@ public class SchemeYeJiFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(Url);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");//使用POST方式请求
                     conn.setConnectTimeout(5 * 1000);
                     conn.setReadTimeout(5 * 1000);
@@ -266,30 +270,34 @@ public class SchemeYeJiFragment extends Fragment {
                     //设置请求允许输出
                     conn.setDoOutput(true);
                     //post的请求参数：（post并不是把参数放到请求头中）
-                    DataOutputStream out = new DataOutputStream(conn.getOutputStream());//写出数据，首先获得输出流
-                    out.write(vaule.getBytes());//有了输出流就可以写出数据了
+                    try (DataOutputStream out = new DataOutputStream(conn.getOutputStream())) {//写出数据，首先获得输出流
+                        out.write(vaule.getBytes());//有了输出流就可以写出数据了
+                    }
                     int responseCode = conn.getResponseCode();//获取返回码，看是否连接成功
                     if (responseCode == 200) {
                         InputStream is = conn.getInputStream();//获取服务器传回来的数据的输入流
-                        //创建一个字符流缓冲区对象
-                        BufferedReader br = new BufferedReader(new InputStreamReader(is));
                         StringBuilder result = new StringBuilder();
-                        String temp;
-                        //从缓冲流中读取每行的数据赋给temp变量（读取一行的数据），通过result最后拼接成读取的返回码数据
-                        while ((temp = br.readLine()) != null) {
-                            result.append(temp);
+                        //创建一个字符流缓冲区对象
+                        try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
+                            String temp;
+                            //从缓冲流中读取每行的数据赋给temp变量（读取一行的数据），通过result最后拼接成读取的返回码数据
+                            while ((temp = br.readLine()) != null) {
+                                result.append(temp);
+                            }
                         }
-                        br.close();//关闭流
                         Message message=new Message();
                         message.what=what;
                         message.obj=result.toString();
                         handler.sendMessage(message);
                     }
-                    out.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();

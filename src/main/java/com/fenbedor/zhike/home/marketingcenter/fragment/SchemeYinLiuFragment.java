@@ -173,16 +173,16 @@ public class SchemeYinLiuFragment extends Fragment {
                     return month1 + "月" + day1 + "日";
                 }
             } else {
-                cal2.roll(Calendar.MONTH, -1);
-                cal2.roll(Calendar.DAY_OF_MONTH, -1);
-                if (cal2.get(Calendar.DAY_OF_MONTH) == day1) {
+                cal2.add(Calendar.DATE, -1);
+                if (cal2.get(Calendar.MONTH) + 1 == month1 && cal2.get(Calendar.DAY_OF_MONTH) == day1) {
                     return "昨日";
                 } else {
                     return month1 + "月" + day1 + "日";
                 }
             }
         } else {
-            return year1 + "年" + month1 + "月" + day1 + "日";
+            cal2.add(Calendar.DATE, -1);
+            return cal2.get(Calendar.YEAR) == year1 && cal2.get(Calendar.MONTH) + 1 == month1 && cal2.get(Calendar.DAY_OF_MONTH) == day1 ? "昨日" : year1 + "年" + month1 + "月" + day1 + "日";
         }
     }
 
@@ -195,40 +195,44 @@ public class SchemeYinLiuFragment extends Fragment {
 
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     url = new URL(Url);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
 
                     connection.setConnectTimeout(5000);
                     connection.setReadTimeout(5000);
                     connection.setRequestProperty("charset", "UTF-8");
                     connection.setDoOutput(true);
-                    DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
-                    outputStream.write(vaule.getBytes());
+                    try (DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream())) {
+                        outputStream.write(vaule.getBytes());
+                    }
                     int responseCode = connection.getResponseCode();
                     if (responseCode == 200) {
 
                         InputStream inputStream = connection.getInputStream();
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                         StringBuilder response = new StringBuilder();
-                        String line = null;
-                        while ((line = reader.readLine()) != null) {
-                            response.append(line);
+                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+                            String line = null;
+                            while ((line = reader.readLine()) != null) {
+                                response.append(line);
+                            }
                         }
-
-                        reader.close();
 
                         Message message = new Message();
                         message.what = what;
                         message.obj = response.toString();
                         handler.sendMessage(message);
                     }
-                    outputStream.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
 
             }
@@ -238,6 +242,9 @@ public class SchemeYinLiuFragment extends Fragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (!isAdded()) {
+                return;
+            }
             if (msg.what == REQUEST_ADINFO) {
                 if (!msg.obj.toString().equals("null")) {
                     Map<String, Object> map = JsonUtil.parse_JsonObjectStr_To_MapObject(msg.obj.toString());

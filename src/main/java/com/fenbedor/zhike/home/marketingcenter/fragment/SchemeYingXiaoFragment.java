@@ -131,6 +131,9 @@ public class SchemeYingXiaoFragment extends Fragment {
 
         @Override
         public void handleMessage(Message msg) {
+            if (!isAdded()) {
+                return;
+            }
 
             if (msg.what == REQUEST_ADINFO) {
                 if (!msg.obj.toString().equals("null")) {
@@ -189,17 +192,17 @@ public class SchemeYingXiaoFragment extends Fragment {
             }
         } else if (yearC == year && monthC != month) {
 
-            cal.roll(Calendar.MONTH, -1);//将cal对象值回滚到上一月份
-            cal.roll(Calendar.DATE, -1);//将cal对象值回滚到上一天
+            cal.add(Calendar.DATE, -1);//将cal对象值退回到昨天
             int dayOfMonthYes = cal.get(Calendar.DATE);
 
-            if (dayOfMonthYes == dayOfMonthC) {
+            if (cal.get(Calendar.MONTH) + 1 == monthC && dayOfMonthYes == dayOfMonthC) {
                 time = "昨日";
             } else {
                 time = monthC + "月" + dayOfMonthC + "日";
             }
         } else {
-            time = yearC + "年" + monthC + "月" + dayOfMonthC + "日";
+            cal.add(Calendar.DATE, -1);
+            time = cal.get(Calendar.YEAR) == yearC && cal.get(Calendar.MONTH) + 1 == monthC && cal.get(Calendar.DATE) == dayOfMonthC ? "昨日" : yearC + "年" + monthC + "月" + dayOfMonthC + "日";
         }
         return time;
     }
@@ -209,39 +212,44 @@ public class SchemeYingXiaoFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(Url);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setConnectTimeout(5000);
                     connection.setReadTimeout(5000);
                     connection.setRequestProperty("charset", "UTF-8");
                     connection.setDoOutput(true);
-                    DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
-                    String content = vaule;
-                    dos.write(content.getBytes());
+                    try (DataOutputStream dos = new DataOutputStream(connection.getOutputStream())) {
+                        String content = vaule;
+                        dos.write(content.getBytes());
+                    }
                     //获得响应状态码
                     int responseCode = connection.getResponseCode();
                     if (responseCode == 200) {
 
                         InputStream is = connection.getInputStream();
-                        BufferedReader br = new BufferedReader(new InputStreamReader(is));
                         StringBuilder response = new StringBuilder();
-                        String line;
-                        while ((line = br.readLine()) != null) {
-                            response.append(line);
+                        try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
+                            String line;
+                            while ((line = br.readLine()) != null) {
+                                response.append(line);
+                            }
                         }
-                        br.close();
                         Message message = new Message();
                         message.what = what;
                         message.obj = response.toString();
                         handler.sendMessage(message);
                     }
-                    dos.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();

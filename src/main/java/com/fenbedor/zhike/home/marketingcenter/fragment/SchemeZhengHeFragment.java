@@ -225,54 +225,59 @@ public class SchemeZhengHeFragment extends Fragment {
                 return month + "月" + day + "日";
             }
         } else if (year == nowYear && month != nowMonth) {
-            nowC.roll(Calendar.MONTH, -1);
-            nowC.roll(Calendar.DAY_OF_MONTH, -1);
+            nowC.add(Calendar.DATE, -1);
             int nowSday = nowC.get(Calendar.DAY_OF_MONTH);
 
-            if (nowSday == day) {
+            if (nowC.get(Calendar.MONTH) + 1 == month && nowSday == day) {
                 return "昨日";
             } else {
                 return month + "月" + day + "日";
             }
 
         } else {
-            return year + "年" + month + "月" + day + "日";
+            nowC.add(Calendar.DATE, -1);
+            return nowC.get(Calendar.YEAR) == year && nowC.get(Calendar.MONTH) + 1 == month && nowC.get(Calendar.DAY_OF_MONTH) == day ? "昨日" : year + "年" + month + "月" + day + "日";
         }
     }
 
     public void GetData(final String Url, final String vaule, final int Mes) {
         new Thread(new Runnable() {
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(Url);
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     conn.setRequestMethod("POST");
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(5000);
                     conn.setRequestProperty("charset", "UTF-8");
                     conn.setDoOutput(true);
-                    DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-                    dos.write(vaule.getBytes());
+                    try (DataOutputStream dos = new DataOutputStream(conn.getOutputStream())) {
+                        dos.write(vaule.getBytes());
+                    }
                     if (conn.getResponseCode() == 200) {
                         InputStream is = conn.getInputStream();
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                         StringBuilder sb = new StringBuilder();
-                        String line;
-                        while ((line = reader.readLine()) != null) {
-                            sb.append(line);
+                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+                            String line;
+                            while ((line = reader.readLine()) != null) {
+                                sb.append(line);
+                            }
                         }
-                        reader.close();
                         Message message = new Message();
                         message.what = Mes;
                         message.obj = sb.toString();
                         handler.sendMessage(message);
                     }
-                    dos.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
@@ -281,6 +286,9 @@ public class SchemeZhengHeFragment extends Fragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (!isAdded()) {
+                return;
+            }
             if (msg.what == REQUEST_ADINFO) {
                 if (!msg.obj.toString().equals("null")) {
                     Map<String, Object> JsonMap = JsonUtil.parse_JsonObjectStr_To_MapObject(msg.obj.toString());

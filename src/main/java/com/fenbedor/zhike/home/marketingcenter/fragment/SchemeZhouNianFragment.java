@@ -192,15 +192,15 @@ public class SchemeZhouNianFragment extends Fragment {
             //跨月时判断是否为昨天
             Calendar cal = Calendar.getInstance();
             cal.setTime(new Date());
-            cal.roll(Calendar.MONTH, -1);
-            cal.roll(Calendar.DAY_OF_MONTH, -1);
-            if (cal.get(Calendar.DAY_OF_MONTH) == day1) {
+            cal.add(Calendar.DATE, -1);
+            if (cal.get(Calendar.MONTH) + 1 == month1 && cal.get(Calendar.DAY_OF_MONTH) == day1) {
                 toReturn = "昨日";
             } else {
                 toReturn = month1 + "月" + day1 + "日";
             }
         } else {
-            toReturn = year1 + "年" + month1 + "月" + day1 + "日";
+            nowCalendar.add(Calendar.DATE, -1);
+            toReturn = nowCalendar.get(Calendar.YEAR) == year1 && nowCalendar.get(Calendar.MONTH) + 1 == month1 && nowCalendar.get(Calendar.DAY_OF_MONTH) == day1 ? "昨日" : year1 + "年" + month1 + "月" + day1 + "日";
         }
 
         return toReturn;
@@ -288,6 +288,9 @@ public class SchemeZhouNianFragment extends Fragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message message) {
+            if (!isAdded()) {
+                return;
+            }
 
             switch (message.what) {
                 case REQUEST_ADINFO:
@@ -343,7 +346,7 @@ public class SchemeZhouNianFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection con;
+                HttpURLConnection con = null;
                 try {
                     URL url = new URL(Url);
                     con = (HttpURLConnection) url.openConnection();
@@ -352,31 +355,35 @@ public class SchemeZhouNianFragment extends Fragment {
                     con.setReadTimeout(5 * 1000);
                     con.setRequestProperty("charset", "UTF-8");
                     con.setDoOutput(true);
-                    DataOutputStream dop = new DataOutputStream(con.getOutputStream());
-                    dop.write(vaule.getBytes());
+                    try (DataOutputStream dop = new DataOutputStream(con.getOutputStream())) {
+                        dop.write(vaule.getBytes());
+                    }
 
                     if (con.getResponseCode() == 200) {//200代表请求成功，拿到返回的数据
                         InputStream is = con.getInputStream();
-                        BufferedReader br = new BufferedReader(new InputStreamReader(is));
-                        String line;
                         StringBuilder total = new StringBuilder();
+                        try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
+                            String line;
 
-                        while ((line = br.readLine()) != null) {
-                            total.append(line);
+                            while ((line = br.readLine()) != null) {
+                                total.append(line);
+                            }
                         }
 
-                        br.close();
                         Message msg = new Message();
                         msg.what = type;
                         msg.obj = total.toString();
                         handler.sendMessage(msg);
                     }
-                    dop.close();
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
             }
         }).start();

@@ -182,24 +182,25 @@ public class ShareImageListActivity extends AppCompatActivity {
                     fragments.add(ShareSolarFragment.newInstance("solar"));
                     fragments.add(ShareOtherFragment.newInstance("other"));
                     int position = share_image_list_viewpager2.getCurrentItem();
+                    //当前显示的fragment（重建后由FragmentManager恢复），ViewPager2以"f"+位置为tag
 
 
                     switch (position){
                         case 0:
                             //农历
-                            ((ShareLunarFragment)fragments.get(share_image_list_viewpager2.getCurrentItem())).onMainAction(s.toString());
+                            ((ShareLunarFragment)getSupportFragmentManager().findFragmentByTag("f" + position)).onMainAction(s.toString());
                             break;
                         case 1:
                             //阳历
-                            ((ShareGregorianFragment)fragments.get(share_image_list_viewpager2.getCurrentItem())).onMainAction(s.toString());
+                            ((ShareGregorianFragment)getSupportFragmentManager().findFragmentByTag("f" + position)).onMainAction(s.toString());
                             break;
                         case 2:
                             //节气
-                            ((ShareSolarFragment)fragments.get(share_image_list_viewpager2.getCurrentItem())).onMainAction(s.toString());
+                            ((ShareSolarFragment)getSupportFragmentManager().findFragmentByTag("f" + position)).onMainAction(s.toString());
                             break;
                         case 3:
                             //其它
-                            ((ShareOtherFragment)fragments.get(share_image_list_viewpager2.getCurrentItem())).onMainAction(s.toString());
+                            ((ShareOtherFragment)getSupportFragmentManager().findFragmentByTag("f" + position)).onMainAction(s.toString());
                             break;
                         default:
                             break;

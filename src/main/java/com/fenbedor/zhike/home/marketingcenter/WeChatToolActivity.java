@@ -197,8 +197,9 @@ public class WeChatToolActivity extends AppCompatActivity {
             //根据id删除data表中的相关数据
             contentResolver.delete(ContactsContract.Data.CONTENT_URI, ContactsContract.Data.RAW_CONTACT_ID + "=?", new String[]{id + ""});
 
+            Toast.makeText(WeChatToolActivity.this, "Success", Toast.LENGTH_SHORT).show();
         }
-        Toast.makeText(WeChatToolActivity.this, "Success", Toast.LENGTH_SHORT).show();
+        cursor.close();
     }
 
     /**
@@ -256,7 +257,7 @@ public class WeChatToolActivity extends AppCompatActivity {
         //insert phoneNumber into data table
         values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
         values.put(ContactsContract.CommonDataKinds.StructuredName.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
-        values.put(ContactsContract.CommonDataKinds.Phone.TYPE, phoneNumber);
+        values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
         values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, phoneNumber);
         getContentResolver().insert(uri, values);
 
@@ -284,6 +285,7 @@ public class WeChatToolActivity extends AppCompatActivity {
             int numberounit = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
             Toast.makeText(this, cursor.getString(nameFiled) + " " + cursor.getString(numberounit), Toast.LENGTH_SHORT).show();
         }
+        cursor.close();
 
     }
 

@@ -39,6 +39,7 @@ import com.fenbedor.zhike.home.sqlinfo.HuaShuDatabase;
 import com.fenbedor.zhike.home.sqlinfo.UserDatabase;
 import com.fenbedor.zhike.home.tool.AESUtil;
 import com.fenbedor.zhike.home.tool.EncryptionClient;
+import com.fenbedor.zhike.home.tool.GetPhoneInfo;
 import com.fenbedor.zhike.home.tool.GetUtil;
 import com.fenbedor.zhike.home.tool.JsonUtil;
 import com.fenbedor.zhike.home.tool.NoDoubleClickListener;
@@ -91,7 +92,8 @@ public class WorkWindowService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        sign = intent.getStringExtra("sign");
+        //系统重启粘性服务时intent为null，签名按SuspendActivity的方式重新取
+        sign = intent != null ? intent.getStringExtra("sign") : GetPhoneInfo.getSign(this);
         //获取数据
         getDate();
         return super.onStartCommand(intent, flags, startId);
@@ -107,6 +109,7 @@ public class WorkWindowService extends Service {
     //请求标识
     private final int REQUEST_HUASHUSYSTEM_LIST = 1;
     private final int REQUEST_SHOUCANG = 2;
+    private final int REQUEST_FAILURE = 3;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -530,6 +533,8 @@ public class WorkWindowService extends Service {
                         msg.what = what;
                         msg.obj = backString.toString();
                         handler.sendMessage(msg);
+                    } else {
+                        handler.sendEmptyMessage(REQUEST_FAILURE);
                     }
 
                     //关闭流
@@ -539,6 +544,7 @@ public class WorkWindowService extends Service {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(REQUEST_FAILURE);
                 }
             }
         }).start();
@@ -577,6 +583,9 @@ public class WorkWindowService extends Service {
                     if(msg.obj.toString().equals("SUCCESS")){
                         ToastUtils.Setinfo(getApplicationContext(),"已收藏",1);
                     }
+                    break;
+                case REQUEST_FAILURE:
+                    ToastUtils.Setinfo(getApplicationContext(), "网络请求失败，请稍后重试", 2);
                     break;
             }
         }

@@ -1,6 +1,7 @@
 package com.fenbedor.zhike.home.marketingcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenbedor.zhike.R;
 import com.fenbedor.zhike.TestSupport;
-import com.fenbedor.zhike.home.marketingcenter.fragment.ShareGregorianFragment;
 import com.fenbedor.zhike.home.marketingcenter.fragment.ShareLunarFragment;
+import com.fenbedor.zhike.home.marketingcenter.fragment.ShareOtherFragment;
+import com.fenbedor.zhike.home.marketingcenter.fragment.ShareSolarFragment;
 import com.fenbedor.zhike.home.tool.GetUtil;
 import com.google.android.material.tabs.TabLayout;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareImageListActivityTest {
@@ -40,12 +43,17 @@ public class ShareImageListActivityTest {
         TestSupport.signIn("13800000001");
         controller = Robolectric.buildActivity(ShareImageListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShareImageListActivity.class)).setup();
-        TestSupport.waitFor(() -> grid(ShareLunarFragment.newInstance("lunar")).getChildCount() == 3);
+        TestSupport.waitFor(() -> grid(shown(0)).getChildCount() == 3);
         return controller.get();
     }
 
+    /** The fragment the pager shows at a position (the pager tags its fragments "f" + position). */
+    private Fragment shown(int position) {
+        return controller.get().getSupportFragmentManager().findFragmentByTag("f" + position);
+    }
+
     private static RecyclerView grid(Fragment fragment) {
-        return fragment.getView() == null ? new RecyclerView(RuntimeEnvironment.getApplication())
+        return fragment == null || fragment.getView() == null ? new RecyclerView(RuntimeEnvironment.getApplication())
                 : fragment.getView().findViewById(R.id.fragment_manager_client_company_recyclerview);
     }
 
@@ -55,20 +63,22 @@ public class ShareImageListActivityTest {
 
     @After
     public void close() {
-        controller.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
     public void categoryTabsShowTheirTemplatesAndAPickIsReturned() throws Exception {
         ShareImageListActivity activity = open();
-        RecyclerView lunar = grid(ShareLunarFragment.newInstance("lunar"));
+        RecyclerView lunar = grid(shown(0));
         assertEquals("春节祝福", title(lunar, 0));
 
         TabLayout tabs = activity.findViewById(R.id.share_image_list_tablayout);
         tabs.getTabAt(1).select();
-        TestSupport.waitFor(() -> grid(ShareGregorianFragment.newInstance("gregorian")).getChildCount() == 2);
+        TestSupport.waitFor(() -> grid(shown(1)).getChildCount() == 2);
         assertEquals("阳历", ((TextView) activity.findViewById(R.id.share_image_list_type)).getText().toString());
-        assertEquals("元旦快乐", title(grid(ShareGregorianFragment.newInstance("gregorian")), 0));
+        assertEquals("元旦快乐", title(grid(shown(1)), 0));
 
         tabs.getTabAt(0).select();
         lunar.getChildAt(1).performClick();
@@ -83,7 +93,7 @@ public class ShareImageListActivityTest {
     @Test
     public void eachTemplateShowsItsPicture() throws Exception {
         open();
-        RecyclerView lunar = grid(ShareLunarFragment.newInstance("lunar"));
+        RecyclerView lunar = grid(shown(0));
         for (int row = 0; row < 3; row++) {
             View cell = lunar.getChildAt(row);
             TestSupport.waitForPicture(() -> cell, R.id.gridview_item_share_image_imageview);
@@ -93,7 +103,7 @@ public class ShareImageListActivityTest {
     @Test
     public void searchFiltersTheCurrentTabByTitle() throws Exception {
         ShareImageListActivity activity = open();
-        RecyclerView lunar = grid(ShareLunarFragment.newInstance("lunar"));
+        RecyclerView lunar = grid(shown(0));
         activity.findViewById(R.id.share_image_list_title_search).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.share_image_list_search_relativelayout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.share_image_list_title_relativelayout).getVisibility());
@@ -112,5 +122,43 @@ public class ShareImageListActivityTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         activity.findViewById(R.id.share_image_list_search_quxiao).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.share_image_list_title_relativelayout).getVisibility());
+    }
+
+    @Test
+    public void searchReachesTheTemplatesTheRecreatedPagerShows() throws Exception {
+        open();
+        controller.recreate();
+        TestSupport.waitFor(() -> grid(shown(0)).getChildCount() == 3);
+        ((EditText) controller.get().findViewById(R.id.share_image_list_search_edittext)).setText("中秋");
+        TestSupport.waitFor(() -> grid(shown(0)).getChildCount() == 1);
+        assertEquals("中秋团圆", title(grid(shown(0)), 0));
+    }
+
+    @Test
+    public void unreachableServerIsToldAndASearchBeforeTheTemplatesArriveDoesNotCrash() throws Exception {
+        TestSupport.server();
+        TestSupport.signIn("13800000001");
+        TestSupport.whileUnreachable(() -> {
+            controller = Robolectric.buildActivity(ShareImageListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ShareImageListActivity.class)).setup();
+            TabLayout tabs = controller.get().findViewById(R.id.share_image_list_tablayout);
+            EditText search = controller.get().findViewById(R.id.share_image_list_search_edittext);
+            for (int tab = 0; tab < 4; tab++) {
+                int page = tab;
+                tabs.getTabAt(tab).select();
+                TestSupport.waitFor(() -> shown(page) != null && ShadowToast.shownToastCount() > page);
+                assertEquals("网络请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+                search.setText("中秋" + tab);
+            }
+        });
+    }
+
+    @Test
+    public void onlyTheDayBeforeIsLabelledYesterday() {
+        LocalDate today = LocalDate.now();
+        String monthAndADayBefore = today.minusMonths(1).minusDays(1).toString();
+        assertNotEquals("昨日", ShareLunarFragment.isToday(monthAndADayBefore));
+        assertNotEquals("昨日", ShareSolarFragment.isToday(monthAndADayBefore));
+        assertNotEquals("昨日", ShareOtherFragment.isToday(monthAndADayBefore));
     }
 }

@@ -165,4 +165,21 @@ public class WorkWindowServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("开启悬浮窗", open.getText().toString());
     }
+
+    @Test
+    public void restartedWithoutAnIntentTheWindowStillLoads() throws Exception {
+        WorkWindowService restarted = Robolectric.buildService(WorkWindowService.class).create().get();
+        restarted.onStartCommand(null, 0, 2);//系统重启粘性服务时intent为null
+        TestSupport.waitFor(() -> restarted.suspend_listview.getAdapter() != null);
+        assertEquals(5, restarted.suspend_listview.getAdapter().getCount());
+    }
+
+    @Test
+    public void searchWithTheServerUnreachableIsTold() throws Exception {
+        TestSupport.whileUnreachable(() -> {
+            service.suspend_edittext.setText("便宜");
+            TestSupport.waitFor(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals(5, list().getCount());
+    }
 }

@@ -51,18 +51,20 @@ public class ShareGregorianFragment extends Fragment {
     String AESkey = null;
     Map<String, Object> UserInfoMap = null;
     private final int REQUEST_ADINFO = 1;
-    private static ShareGregorianFragment framentInstance = null;
-    private static String mType = null;
+    private final int REQUEST_FAILURE = 2;
 
     public static Fragment newInstance(String type) {
-        if (framentInstance == null) {
-            framentInstance = new ShareGregorianFragment();
-            mType = type;
-        }
+        ShareGregorianFragment framentInstance = new ShareGregorianFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        framentInstance.setArguments(bundle);
         return framentInstance;
     }
 
     public void onMainAction(String result) {
+        if (adapter == null) {
+            return;
+        }
         list.clear();
         for (Map<String, Object> item : Alllist) {
             if (result.equals("") || item.get("title").toString().contains(result)) {
@@ -85,7 +87,7 @@ public class ShareGregorianFragment extends Fragment {
         AESkey = AESUtil.getStringRandom();
 
         Map<String, Object> maps = new HashMap<>();
-        maps.put("type", AESUtil.encrypt(mType, AESkey));
+        maps.put("type", AESUtil.encrypt(getArguments().getString("type"), AESkey));
         maps.put("level", AESUtil.encrypt(UserInfoMap.get("level").toString(), AESkey));
         maps.put("user_phone", AESUtil.encrypt(UserInfoMap.get("user_phone").toString(), AESkey));
         maps.put("sign", AESUtil.encrypt(GetPhoneInfo.getSign(getActivity()), AESkey));
@@ -109,28 +111,36 @@ public class ShareGregorianFragment extends Fragment {
 
     public void GetData(final String Url, final String vaule, final int what) {
         new Thread(() -> {
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(Url).openConnection();
+                connection = (HttpURLConnection) new URL(Url).openConnection();
                 connection.setRequestMethod("POST");
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(5000);
                 connection.setRequestProperty("charset", "UTF-8");
                 connection.setDoOutput(true);
-                DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
-                dos.write(vaule.getBytes());
-                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                    StringBuilder sb = new StringBuilder();
-                    String s;
-                    while ((s = br.readLine()) != null) {
-                        sb.append(s);
-                    }
-                    br.close();
-                    handler.sendMessage(handler.obtainMessage(what, sb.toString()));
+                try (DataOutputStream dos = new DataOutputStream(connection.getOutputStream())) {
+                    dos.write(vaule.getBytes());
                 }
-                dos.close();
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    StringBuilder sb = new StringBuilder();
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                        String s;
+                        while ((s = br.readLine()) != null) {
+                            sb.append(s);
+                        }
+                    }
+                    handler.sendMessage(handler.obtainMessage(what, sb.toString()));
+                } else {
+                    handler.sendEmptyMessage(REQUEST_FAILURE);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(REQUEST_FAILURE);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }).start();
     }
@@ -192,6 +202,9 @@ public class ShareGregorianFragment extends Fragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what == REQUEST_FAILURE && isAdded()) {
+                ToastUtils.Setinfo(getActivity(), "网络请求失败，请稍后重试", 2);
+            }
             if (msg.what != REQUEST_ADINFO || msg.obj.toString().equals("null")) {
                 return;
             }

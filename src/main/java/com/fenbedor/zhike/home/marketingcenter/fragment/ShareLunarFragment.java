@@ -60,14 +60,13 @@ public class ShareLunarFragment extends Fragment {
     String AESkey = null;
     Map<String, Object> UserInfoMap = null;
     private final int REQUEST_ADINFO = 1;
-    private static ShareLunarFragment framentInstance = null;
-    private static String mType = null;
+    private final int REQUEST_FAILURE = 2;
 
     public static Fragment newInstance(String type) {
-        if (framentInstance == null) {
-            framentInstance = new ShareLunarFragment();
-            mType = type;
-        }
+        ShareLunarFragment framentInstance = new ShareLunarFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        framentInstance.setArguments(bundle);
         return framentInstance;
     }
 
@@ -94,7 +93,7 @@ public class ShareLunarFragment extends Fragment {
     public void getDate() {
 
         Map<String, Object> maps = new HashMap<>();
-        maps.put("type", AESUtil.encrypt(mType, AESkey));
+        maps.put("type", AESUtil.encrypt(getArguments().getString("type"), AESkey));
         maps.put("level", AESUtil.encrypt(UserInfoMap.get("level").toString(), AESkey));
         maps.put("user_phone", AESUtil.encrypt(UserInfoMap.get("user_phone").toString(), AESkey));
         maps.put("sign", AESUtil.encrypt(GetPhoneInfo.getSign(getActivity()), AESkey));
@@ -106,6 +105,9 @@ public class ShareLunarFragment extends Fragment {
 
     // 获取搜索的结果
     public void getTitleDate(String title) {
+        if (adapter == null) {
+            return;
+        }
         list.clear();
         if (!title.equals("")) {
             for (int i = 0; i < Alllist.size(); i++) {
@@ -187,9 +189,8 @@ public class ShareLunarFragment extends Fragment {
                 time = m + "月" + d + "日";
             }
         } else if (y == cy && m != cm) {
-            cal.roll(Calendar.MONTH, -1);
-            cal.roll(Calendar.DAY_OF_MONTH, -1);
-            if (cal.get(Calendar.DAY_OF_MONTH) == d) {
+            cal.add(Calendar.DATE, -1);
+            if (cal.get(Calendar.MONTH) + 1 == m && cal.get(Calendar.DAY_OF_MONTH) == d) {
                 time = "昨日";
             } else {
                 time = m + "月" + d + "日";
@@ -205,35 +206,43 @@ public class ShareLunarFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(Url);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setConnectTimeout(5000);
                     connection.setReadTimeout(5000);
                     connection.setRequestProperty("charset", "UTF-8");
                     connection.setDoOutput(true);
-                    DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
-                    dos.write(vaule.getBytes());
+                    try (DataOutputStream dos = new DataOutputStream(connection.getOutputStream())) {
+                        dos.write(vaule.getBytes());
+                    }
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = connection.getInputStream();
-                        BufferedReader br = new BufferedReader(new InputStreamReader(is));
-                        String s;
                         StringBuilder sb = new StringBuilder();
-                        while ((s = br.readLine()) != null) {
-                            sb.append(s);
+                        try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
+                            String s;
+                            while ((s = br.readLine()) != null) {
+                                sb.append(s);
+                            }
                         }
-                        br.close();
                         Message msg = new Message();
                         msg.what = what;
                         msg.obj = sb.toString();
                         handler.sendMessage(msg);
+                    } else {
+                        handler.sendEmptyMessage(REQUEST_FAILURE);
                     }
-                    dos.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(REQUEST_FAILURE);
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
@@ -345,6 +354,11 @@ public class ShareLunarFragment extends Fragment {
 
 
                         }
+                    }
+                    break;
+                case REQUEST_FAILURE:
+                    if (isAdded()) {
+                        ToastUtils.Setinfo(getActivity(), "网络请求失败，请稍后重试", 2);
                     }
                     break;
                 default:

@@ -52,10 +52,9 @@ public class ShareOtherFragment extends Fragment {
     private static List<Map<String, Object>> list = new ArrayList<>();//重复使用的list
     private static List<Map<String, Object>> Alllist = new ArrayList<>();//所有的list
     private View framentView;//framentView
-    private static String mType;//标签
-    private static ShareOtherFragment framentInstance;//当前类单例
     private MyAdapter adapter;//适配器
     private final int REQUEST_ADINFO = 1;
+    private final int REQUEST_FAILURE = 2;//请求失败
     RecyclerView recyclerview;
     String RSAkey = null;//解密密钥
     String AESkey = null;//随机生成密钥
@@ -95,19 +94,20 @@ public class ShareOtherFragment extends Fragment {
                     }
 
                 }
+            } else if (msg.what == REQUEST_FAILURE && isAdded()) {
+                ToastUtils.Setinfo(getActivity(), "网络请求失败，请稍后重试", 2);
             }
         }
 
         ;
     };
 
-    //单例
+    //每次新建，标签放在参数里
     public static Fragment newInstance(String type) {
-        //判断当前框架是否存在，如果不存在则新建
-        if (framentInstance == null) {
-            framentInstance = new ShareOtherFragment();
-            mType = type;
-        }
+        ShareOtherFragment framentInstance = new ShareOtherFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);//标签
+        framentInstance.setArguments(bundle);
         return framentInstance;
     }
 
@@ -135,7 +135,7 @@ public class ShareOtherFragment extends Fragment {
     //获取数据
     public void getDate() {
         Map<String, Object> map = new HashMap<>();
-        map.put("type", AESUtil.encrypt(mType, AESkey));
+        map.put("type", AESUtil.encrypt(getArguments().getString("type"), AESkey));
         map.put("level", AESUtil.encrypt(UserInfoMap.get("level").toString(), AESkey));
         map.put("user_phone", AESUtil.encrypt(UserInfoMap.get("user_phone").toString(), AESkey));
         map.put("sign", AESUtil.encrypt(GetPhoneInfo.getSign(getActivity()), AESkey));
@@ -145,6 +145,9 @@ public class ShareOtherFragment extends Fragment {
 
     //获取固定标标题的数据进行比对
     public void getTitleDate(String query) {
+        if (adapter == null) {//数据未到，没有可筛选的
+            return;
+        }
         list.clear();
         if (!query.equals("")) {
             for (int i = 0; i < Alllist.size(); i++) {
@@ -278,9 +281,8 @@ public class ShareOtherFragment extends Fragment {
             }
         } else if (year == nYear && month != nMonth) {
             //月份不同时，今天可能是一号，比较是否为上个月的最后一天
-            nowTime.roll(Calendar.MONTH, -1);
-            nowTime.roll(Calendar.DATE, -1);
-            if (nowTime.get(Calendar.DATE) == day) {//这里可以判断是否是一号
+            nowTime.add(Calendar.DATE, -1);
+            if (nowTime.get(Calendar.MONTH) + 1 == month && nowTime.get(Calendar.DATE) == day) {//这里可以判断是否是一号
                 result = "昨日";
             } else {
                 result = month + "月" + day + "日";
@@ -296,9 +298,10 @@ public class ShareOtherFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(Url);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     //请求方式
                     connection.setRequestMethod("POST");
                     //请求超时时间
@@ -310,29 +313,36 @@ public class ShareOtherFragment extends Fragment {
                     //允许向外传入数据
                     connection.setDoOutput(true);
                     //发送请求
-                    DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
-                    dos.write(vaule.getBytes());
+                    try (DataOutputStream dos = new DataOutputStream(connection.getOutputStream())) {
+                        dos.write(vaule.getBytes());
+                    }
                     //获取返回的结果
                     int code = connection.getResponseCode();
                     if (code == 200) {
                         InputStream is = connection.getInputStream();
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                         StringBuilder builder = new StringBuilder();
-                        String line = null;
-                        while ((line = reader.readLine()) != null) {
-                            builder.append(line);
+                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+                            String line = null;
+                            while ((line = reader.readLine()) != null) {
+                                builder.append(line);
+                            }
                         }
-                        reader.close();
                         Message message = new Message();
                         message.what = what;
                         message.obj = builder.toString();
                         handler.sendMessage(message);
+                    } else {
+                        handler.sendEmptyMessage(REQUEST_FAILURE);
                     }
-                    dos.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(REQUEST_FAILURE);
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();

@@ -56,15 +56,13 @@ public class ShareSolarFragment extends Fragment {
     String AESkey = null;
     Map<String, Object> UserInfoMap = null;
     private final int REQUEST_ADINFO = 1;
-    private static ShareSolarFragment framentInstance;
-
-    private static String mType;
+    private final int REQUEST_FAILURE = 2;
 
     public static Fragment newInstance(String type) {
-        if (framentInstance == null) {
-            framentInstance = new ShareSolarFragment();
-            mType = type;
-        }
+        ShareSolarFragment framentInstance = new ShareSolarFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        framentInstance.setArguments(bundle);
         return framentInstance;
     }
 
@@ -91,7 +89,7 @@ public class ShareSolarFragment extends Fragment {
     //获取数据
     public void getDate() {
         Map<String, Object> vlaue = new HashMap<>();
-        vlaue.put("type", AESUtil.encrypt(mType, AESkey));
+        vlaue.put("type", AESUtil.encrypt(getArguments().getString("type"), AESkey));
         vlaue.put("level", AESUtil.encrypt(UserInfoMap.get("level").toString(), AESkey));
         vlaue.put("user_phone", AESUtil.encrypt(UserInfoMap.get("user_phone").toString(), AESkey));
         vlaue.put("sign", AESUtil.encrypt(GetPhoneInfo.getSign(getActivity()), AESkey));
@@ -135,6 +133,12 @@ public class ShareSolarFragment extends Fragment {
                             }
                         }
                     }
+                    break;
+                case REQUEST_FAILURE:
+                    if (isAdded()) {
+                        ToastUtils.Setinfo(getActivity(), "网络请求失败，请稍后重试", 2);
+                    }
+                    break;
             }
 
         }
@@ -143,6 +147,9 @@ public class ShareSolarFragment extends Fragment {
 
     //按标题筛选列表
     public void getTitleDate(String text) {
+        if (adapter == null) {
+            return;
+        }
         list.clear();
         if (!text.equals("")) {
             for (int i = 0; i < Alllist.size(); i++) {
@@ -285,10 +292,9 @@ public class ShareSolarFragment extends Fragment {
                 return oldMonth + "月" + oldDay + "日";
             }
         } else if (oldYear == newYear && oldMonth != newMonth) {
-            newTimeCalendar.roll(Calendar.MONTH, -1);
-            newTimeCalendar.roll(Calendar.DATE, -1);
+            newTimeCalendar.add(Calendar.DATE, -1);
             int finalDay = newTimeCalendar.get(newTimeCalendar.DAY_OF_MONTH);
-            if (finalDay == oldDay) {
+            if (newTimeCalendar.get(Calendar.MONTH) + 1 == oldMonth && finalDay == oldDay) {
                 return "昨日";
             } else {
                 return oldMonth + "月" + oldDay + "日";
@@ -308,36 +314,44 @@ public class ShareSolarFragment extends Fragment {
             public void run() {
 
 
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(Url);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(5000);
                     conn.setRequestProperty("charset", "UTF-8");
                     conn.setDoOutput(true);
-                    DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-                    out.write(vaule.getBytes());
+                    try (DataOutputStream out = new DataOutputStream(conn.getOutputStream())) {
+                        out.write(vaule.getBytes());
+                    }
                     if (conn.getResponseCode() == 200) {
                         InputStream inputStream = conn.getInputStream();
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                         StringBuilder sb = new StringBuilder();
-                        String line;
-                        while ((line = reader.readLine()) != null) {
-                            sb.append(line);
+                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+                            String line;
+                            while ((line = reader.readLine()) != null) {
+                                sb.append(line);
+                            }
                         }
-                        reader.close();
                         Message message = new Message();
                         message.what = Request;
                         message.obj = sb.toString();
                         handler.sendMessage(message);
+                    } else {
+                        handler.sendEmptyMessage(REQUEST_FAILURE);
                     }
-                    out.close();
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(REQUEST_FAILURE);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             }

@@ -577,6 +577,7 @@ public class ChangeProductsActivity extends AppCompatActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 String productsTag = getIntent().getStringExtra(TAG.productsTag());
+                TAGStart = change_products_input.getText().toString().isEmpty() ? 0 : change_products_input.getText().toString().split("，").length;//按输入框中已有的标签计数
                 switch (productsTag){
                     case PRODUCTS_SINGLE:
                         bundle.putString(TAG.PRODUCTS_SINGLE(),daleiString[MENLEI_INT][position]);
@@ -619,6 +620,7 @@ public class ChangeProductsActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String productsTag = getIntent().getStringExtra(TAG.productsTag());
+                TAGStart = change_products_input.getText().toString().isEmpty() ? 0 : change_products_input.getText().toString().split("，").length;//按输入框中已有的标签计数
                 switch (productsTag){
                     case PRODUCTS_SINGLE:
                         bundle.putString(TAG.PRODUCTS_SINGLE(),zhongleiString[MENLEI_INT][DALEI_INT][position]);

@@ -38,6 +38,7 @@ import com.fenbedor.zhike.home.tool.gif.GifUtil;
 import com.fenbedor.zhike.home.update.UpdateChecker;
 import com.fenbedor.zhike.home.web.PlayVideoWebViewActivity;
 import com.fenbedor.zhike.view.StatusBarUtils;
+import com.fenbedor.zhike.view.ToastUtils;
 import com.youth.banner.Banner;
 import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.CircleIndicator;
@@ -116,6 +117,7 @@ public class HomeActivity extends AppCompatActivity {
     private final int REQUEST_MANAGER_MESSAGE = 2;
     private final int REQUEST_ADCLICK = 3;
     private final int REQUEST_BACKGROUND = 4;
+    private final int REQUEST_FAILURE = 5;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -348,37 +350,45 @@ public class HomeActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(Url);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setConnectTimeout(5000);
                     connection.setReadTimeout(5000);
                     connection.setRequestProperty("charset", "UTF-8");
                     connection.setDoOutput(true);
-                    DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
-                    dataOutputStream.write(vaule.getBytes());
+                    try (DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream())) {
+                        dataOutputStream.write(vaule.getBytes());
+                    }
                     int ResponseCode = connection.getResponseCode();
                     if (ResponseCode == 200) {
                         InputStream inputStream = connection.getInputStream();
                         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-                        BufferedReader reader = new BufferedReader(inputStreamReader);
                         StringBuilder response = new StringBuilder();
-                        String line;
-                        while ((line = reader.readLine()) != null) {
-                            response.append(line);
+                        try (BufferedReader reader = new BufferedReader(inputStreamReader)) {
+                            String line;
+                            while ((line = reader.readLine()) != null) {
+                                response.append(line);
+                            }
                         }
-                        reader.close();
                         Message message = new Message();
                         message.what = messageWhat;
                         message.obj = response.toString();
                         handler.sendMessage(message);
+                    } else {
+                        handler.sendEmptyMessage(REQUEST_FAILURE);
                     }
-                    dataOutputStream.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(REQUEST_FAILURE);
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
@@ -388,6 +398,9 @@ public class HomeActivity extends AppCompatActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 // 广告
                 case 1:
@@ -589,6 +602,11 @@ public class HomeActivity extends AppCompatActivity {
                         }
                     }
                     break;
+                // 请求失败
+                case 5:
+                    home_refresh.setRefreshing(false);
+                    ToastUtils.Setinfo(getApplicationContext(), "网络请求失败，请稍后重试", 2);
+                    break;
             }
         }
     };
@@ -599,6 +617,12 @@ public class HomeActivity extends AppCompatActivity {
         //计时结束后才重新获取最新公告
         if(isStartGetNotification)
             getNotification();
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
 
     /* 定义一个倒计时的内部类 */

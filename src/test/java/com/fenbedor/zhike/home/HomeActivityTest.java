@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -122,6 +124,39 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         controller.pause().stop().restart().start().resume();
         TestSupport.waitFor(() -> !"0".equals(NotificationDatabase.GetMessageNum_info()));
+    }
+
+    @Test
+    public void aRefreshWithoutNetworkStopsTheSpinnerAndSaysSo() throws Exception {
+        HomeActivity home = open();
+        SwipeRefreshLayout refresh = home.findViewById(R.id.home_refresh);
+        TestSupport.waitFor(() -> ((Banner) home.findViewById(R.id.home_banner)).getAdapter() != null);
+        TestSupport.whileUnreachable(() -> {
+            refresh.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+            TestSupport.waitFor(() -> !refresh.isRefreshing());
+        });
+        assertEquals("网络请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void repliesReachingAClosedHomeShowNothing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("RSAkey", TestSupport.signIn("13800000001"));
+        controller = Robolectric.buildActivity(HomeActivity.class, intent).create();
+        Thread.sleep(1000); // the replies wait on the main looper while the user leaves
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void anInstalledVersionWithABuildSuffixStillGetsTheUpdate() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0-debug";
+        open();
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("发现新版本 1.0.1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test

@@ -289,7 +289,7 @@ public class ShopAddActivity extends AppCompatActivity {
                     if (CheckUrl(link_1688)&&CheckUrl(link_jd)&&CheckUrl(link_pinduoduo)&&CheckUrl(link_taobao)&&CheckUrl(link_tianmao)){
                         String goodsid=null;
                         if (flag==1){//是修改
-                            goodsid=SourceGoodMap.get("goodsid").toString();
+                            goodsid=JsonUtil.parse_JsonObjectStr_To_MapObject(getIntent().getStringExtra("map")).get("goodsid").toString();//SourceGoodMap 提交过一次后存的是加密值
                         }else {
                             goodsid="null";
                         }
@@ -372,7 +372,9 @@ public class ShopAddActivity extends AppCompatActivity {
                             String realPathFromUri = RealPathFromUriUtils.getRealPathFromUri(this, data.getData());
                             String substring = realPathFromUri.substring(realPathFromUri.lastIndexOf(".") + 1);
                             if (substring.equals("jpg")){
-                                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                try (InputStream imageStream = getContentResolver().openInputStream(uri)) {
+                                    bitmap = BitmapFactory.decodeStream(imageStream);
+                                }
                                 shop_add_logo.setImageBitmap(bitmap);
                                 if (bitmap.getWidth() <= 800 && bitmap.getHeight()-bitmap.getWidth() <= 10){
                                     shop_add_imageview_wh.setText("w:"+bitmap.getWidth()+"  " +"h:"+bitmap.getHeight());
@@ -502,8 +504,7 @@ public class ShopAddActivity extends AppCompatActivity {
                 MultipartBody multipartBody = builder.build();//创建请求全部数据
                 Request.Builder builders = new Request.Builder().url(GetUtil.ServerU() + "UploadImageServlet").post(multipartBody);
                 Request request = builders.build();
-                try {
-                    Response response = client.newCall(request).execute();
+                try (Response response = client.newCall(request).execute()) {
                     if (response.isSuccessful()) {
                         Message message = new Message();
                         message.what = REQUEST_SOURCE_GOOD_IMAGEPATH;
@@ -522,36 +523,41 @@ public class ShopAddActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(Url);//定义请求网站
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestProperty("charset", "UTF-8");
                     connection.setRequestMethod("POST");
                     connection.setConnectTimeout(5 * 1000);
                     connection.setReadTimeout(5 * 1000);
                     connection.setDoOutput(true);
                     OutputStream outputStream = connection.getOutputStream();
-                    DataOutputStream dos = new DataOutputStream(outputStream);//为输出创建 DataOutputStream
-
-                    dos.write(vaule.getBytes()); /*发送请求参数*/
+                    try (DataOutputStream dos = new DataOutputStream(outputStream)) {//为输出创建 DataOutputStream
+                        dos.write(vaule.getBytes()); /*发送请求参数*/
+                    }
                     if (connection.getResponseCode() == 200) {
                         InputStream inputStream = connection.getInputStream();//通过输入流获取服务器响应的数据
-                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                         StringBuffer stringBuffer = new StringBuffer();
-                        String line;
-                        while ((line = bufferedReader.readLine()) != null) {
-                            stringBuffer.append(line); //循环遍历一行一行读取数据
+                        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
+                            String line;
+                            while ((line = bufferedReader.readLine()) != null) {
+                                stringBuffer.append(line); //循环遍历一行一行读取数据
+                            }
                         }
                         Message msg = new Message();
                         msg.what = tag;
                         msg.obj = stringBuffer.toString(); //将服务器返回的结果存放到Message中
                         handler.sendMessage(msg);
                     }
-                    dos.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();

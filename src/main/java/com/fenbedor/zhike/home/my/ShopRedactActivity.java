@@ -473,7 +473,10 @@ public class ShopRedactActivity extends AppCompatActivity {
 
                         if (filename.equals("jpg")) {
 
-                            Bitmap map = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                            Bitmap map;
+                            try (InputStream imageStream = getContentResolver().openInputStream(uri)) {
+                                map = BitmapFactory.decodeStream(imageStream);
+                            }
                             if (map.getWidth() == map.getHeight()) {
                                 doPost(path);
                             } else {
@@ -534,9 +537,8 @@ public class ShopRedactActivity extends AppCompatActivity {
                         .post(body)
                         .build();
 
-                try {
-                    // 发送请求并获取响应
-                    Response response = client.newCall(request).execute();
+                // 发送请求并获取响应
+                try (Response response = client.newCall(request).execute()) {
 
                     if (response.isSuccessful()) {
 
@@ -561,9 +563,9 @@ public class ShopRedactActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection con = null;
                 try {
                     URL url = new URL(Url);
-                    HttpURLConnection con = null;
 
                     con = (HttpURLConnection) url.openConnection(); // 打开连接
 
@@ -575,25 +577,25 @@ public class ShopRedactActivity extends AppCompatActivity {
                     con.setRequestProperty("charset", "UTF-8");//设置编码
                     con.setDoOutput(true);
 
-                    DataOutputStream ds = new DataOutputStream(con.getOutputStream());
-                    ds.write(vaule.getBytes());
+                    try (DataOutputStream ds = new DataOutputStream(con.getOutputStream())) {
+                        ds.write(vaule.getBytes());
+                    }
 
                     if (con.getResponseCode() == 200) {
 
 
                         InputStream inputStream = con.getInputStream();
-                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                         StringBuilder response = new StringBuilder();
+                        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
 
-                        String line;
+                            String line;
 
-                        while ((line = bufferedReader.readLine()) != null) {
+                            while ((line = bufferedReader.readLine()) != null) {
 
-                            response.append(line);
+                                response.append(line);
 
+                            }
                         }
-
-                        bufferedReader.close();
 
                         Message msg = new Message();
                         msg.what = what;
@@ -604,13 +606,15 @@ public class ShopRedactActivity extends AppCompatActivity {
 
                     }
 
-                    ds.close();
-
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
 
 

@@ -53,6 +53,9 @@ public class UpdateChecker {
     }
 
     private void showResult(Map<String, Object> map) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
         String version = map.get("version").toString();
         if (isNewer(version, currentVersion())) {
             String url = GetUtil.SerDomainU() + GetUtil.SerPort() + map.get("url").toString();
@@ -76,13 +79,13 @@ public class UpdateChecker {
         }
     }
 
-    //逐段比较版本号，如 1.0.10 比 1.0.9 新
+    //逐段比较版本号，如 1.0.10 比 1.0.9 新；每段只比开头的数字，如 1.0.2-beta 按 1.0.2 比较
     static boolean isNewer(String version, String current) {
         String[] a = version.split("\\.");
         String[] b = current.split("\\.");
         for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length ? Integer.parseInt(a[i]) : 0;
-            int y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            int x = i < a.length ? Integer.parseInt("0" + a[i].replaceAll("\\D.*", "")) : 0;
+            int y = i < b.length ? Integer.parseInt("0" + b[i].replaceAll("\\D.*", "")) : 0;
             if (x != y) {
                 return x > y;
             }

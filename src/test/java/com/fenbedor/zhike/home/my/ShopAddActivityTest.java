@@ -176,6 +176,15 @@ public class ShopAddActivityTest {
     }
 
     @Test
+    public void aChangeSavedAgainAfterTheNetworkFailedIsSaved() throws Exception {
+        open(new Intent().putExtra("flag", 1).putExtra("map", JsonUtil.parse_MapObject_To_JsonObjectStr(new HashMap<>(Goods.goods("10")))));
+        TestSupport.whileUnreachable(() -> click(add, R.id.shop_add_sourcesave));
+        click(add, R.id.shop_add_sourcesave);
+        TestSupport.waitFor(add::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anIncompleteFormOrAForeignLinkIsNotSentAndTheServersRefusalIsShown() throws Exception {
         open(new Intent().putExtra("flag", 0));
         click(add, R.id.shop_add_sourcesave);

@@ -196,7 +196,8 @@ public class ShareLunarFragment extends Fragment {
                 time = m + "月" + d + "日";
             }
         } else {
-            time = y + "年" + m + "月" + d + "日";
+            cal.add(Calendar.DATE, -1);
+            time = cal.get(Calendar.YEAR) == y && cal.get(Calendar.MONTH) + 1 == m && cal.get(Calendar.DAY_OF_MONTH) == d ? "昨日" : y + "年" + m + "月" + d + "日";
         }
         return time;
     }

@@ -288,7 +288,8 @@ public class ShareOtherFragment extends Fragment {
                 result = month + "月" + day + "日";
             }
         } else {
-            result = year + "年" + month + "月" + day + "日";
+            nowTime.add(Calendar.DATE, -1);
+            result = nowTime.get(Calendar.YEAR) == year && nowTime.get(Calendar.MONTH) + 1 == month && nowTime.get(Calendar.DATE) == day ? "昨日" : year + "年" + month + "月" + day + "日";
         }
         return result;
     }

@@ -300,7 +300,8 @@ public class ShareSolarFragment extends Fragment {
                 return oldMonth + "月" + oldDay + "日";
             }
         } else {
-            return oldYear + "年" + oldMonth + "月" + oldDay + "日";
+            newTimeCalendar.add(Calendar.DATE, -1);
+            return newTimeCalendar.get(Calendar.YEAR) == oldYear && newTimeCalendar.get(Calendar.MONTH) + 1 == oldMonth && newTimeCalendar.get(Calendar.DAY_OF_MONTH) == oldDay ? "昨日" : oldYear + "年" + oldMonth + "月" + oldDay + "日";
         }
     }
 

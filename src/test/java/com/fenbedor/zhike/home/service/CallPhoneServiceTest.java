@@ -109,11 +109,7 @@ public class CallPhoneServiceTest {
     public void closedDuringACallItDialsNoMore() throws Exception {
         TestSupport.signIn("13800000001");
         shadowOf(app).grantPermissions("android.permission.CALL_PHONE");
-        for (int i = 0; i < 2; i++) {
-            ManagerClientModel model = client("杭州" + i + "有限公司", "未跟进", "普通客户");
-            model.setKehu_phone("1391111000" + i);
-            new KeHuDatabase(app).UpdateModel(model);
-        }
+        twoClients();
         ServiceController<CallPhoneService> controller = Robolectric.buildService(CallPhoneService.class).create();
         service = controller.get();
         tap(R.id.callphone_start);
@@ -133,11 +129,7 @@ public class CallPhoneServiceTest {
     public void theRunEndsAfterTheLastClientsCall() throws Exception {
         TestSupport.signIn("13800000001");
         shadowOf(app).grantPermissions("android.permission.CALL_PHONE");
-        for (int i = 0; i < 2; i++) {
-            ManagerClientModel model = client("杭州" + i + "有限公司", "未跟进", "普通客户");
-            model.setKehu_phone("1391111000" + i);
-            new KeHuDatabase(app).UpdateModel(model);
-        }
+        twoClients();
         service = Robolectric.buildService(CallPhoneService.class).create().get();
         ImageView start = service.callphone_linearlayout_all.findViewById(R.id.callphone_start);
         tap(R.id.callphone_start);
@@ -150,5 +142,14 @@ public class CallPhoneServiceTest {
         TestSupport.waitFor(() -> shadowOf(start.getDrawable()).getCreatedFromResId() == R.mipmap.icon_window_callphone_start);//开始前的样子
         assertNull(shadowOf(app).getNextStartedActivity());//不再拨打
         assertEquals("杭州1有限公司", text(R.id.callphone_company_name));
+    }
+
+    /** Two 未跟进 clients, 杭州0/1有限公司, with the phones 13911110000 and 13911110001. */
+    private void twoClients() {
+        for (int i = 0; i < 2; i++) {
+            ManagerClientModel model = client("杭州" + i + "有限公司", "未跟进", "普通客户");
+            model.setKehu_phone("1391111000" + i);
+            new KeHuDatabase(app).UpdateModel(model);
+        }
     }
 }

@@ -760,7 +760,7 @@ public class ManagerClientActivity extends AppCompatActivity {
     //移交对象选择返回
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         if (requestCode == MANAGER_CLIENT_MOVE_TAG) {

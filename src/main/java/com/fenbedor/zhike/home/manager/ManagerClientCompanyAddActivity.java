@@ -352,7 +352,7 @@ public class ManagerClientCompanyAddActivity extends AppCompatActivity {
                 */
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             //直接返回 保留原来的值
             return;
         }
@@ -486,7 +486,7 @@ public class ManagerClientCompanyAddActivity extends AppCompatActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {//Handler回调后要执行的方法
-            if (msg.what == 1){
+            if (msg.what == UPDATE_KEHU_INFO){
                 if (msg.obj.toString().equals("success")){
                     //提交事件成功  保存编辑的数据到本地
                     keHuDatabase.UpdateModel(managerClientModel);

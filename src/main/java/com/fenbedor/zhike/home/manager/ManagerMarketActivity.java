@@ -340,7 +340,7 @@ public class ManagerMarketActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != 0){
+        if (resultCode != RESULT_CANCELED){
             switch (requestCode){
                 case GET_MANAGER_USER_NAME_TAG:
                     String name = data.getStringExtra("tag");

@@ -1713,7 +1713,6 @@ public class ManagerClientActivity extends AppCompatActivity {
             }
             myViewHolder.gridview_item_kehu_phone_name.setText(kehuPhoneList.get(position).get("name").toString());
             myViewHolder.gridview_item_kehu_phone_number.setText(kehuPhoneList.get(position).get("phone").toString());
-            MyViewHolder vh=myViewHolder;
             myViewHolder.itemView.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {//拨打电话
@@ -1725,7 +1724,7 @@ public class ManagerClientActivity extends AppCompatActivity {
                     startIntent.putExtra("sign",GetPhoneInfo.getSign(ManagerClientActivity.this));//签名验证
                     startService(startIntent);
                     Intent intent = new Intent(Intent.ACTION_DIAL);
-                    intent.setData(Uri.parse("tel:"+vh.gridview_item_kehu_phone_number.getText().toString()));
+                    intent.setData(Uri.parse("tel:"+myViewHolder.gridview_item_kehu_phone_number.getText().toString()));
                     startActivity(intent);
                     popupWindow.dismiss();
                 }

@@ -580,8 +580,7 @@ public class ManagerMarketActivity extends AppCompatActivity {
 
                         Message msg = new Message();
                         msg.what = what;
-                        String finalresult = result.toString();
-                        msg.obj = finalresult;
+                        msg.obj = result.toString();
                         handler.sendMessage(msg);
                     } else {
                         handler.sendEmptyMessage(REQUEST_FAILURE);

@@ -1081,9 +1081,9 @@ public class ManagerClientActivity extends AppCompatActivity {
                 HttpURLConnection conn=null;
                 try {
                     //声明主机资源地址
-                    URL dd=new URL(Url);
+                    URL url=new URL(Url);
                     //创建HttpURLConnection连接对象
-                    conn=(HttpURLConnection)dd.openConnection();
+                    conn=(HttpURLConnection)url.openConnection();
                     //设置请求方式
                     conn.setRequestMethod("POST");
                     //设置连接主机资源超时时间

@@ -118,7 +118,7 @@ public class ManagerClientCompanyActivity extends AppCompatActivity {
     TextView manager_client_company_delete;
 
 
-    String[] tar = {"跟踪进度", "客户信息"};
+    String[] titles = {"跟踪进度", "客户信息"};
 
     KeHuDatabase keHuDatabase;
     String kehu_id = null;
@@ -183,11 +183,11 @@ public class ManagerClientCompanyActivity extends AppCompatActivity {
 
             @Override
             public int getItemCount() {
-                return tar.length;
+                return titles.length;
             }
         });
         new TabLayoutMediator(manager_client_company_tablayout, manager_client_company_viewpager2,
-                (tab, position) -> tab.setText(tar[position])
+                (tab, position) -> tab.setText(titles[position])
         ).attach();
 
         //返回上一页
@@ -507,26 +507,26 @@ public class ManagerClientCompanyActivity extends AppCompatActivity {
             String[] phoneOthers = managerClientModel.getKehu_phone_other().split("%");
             for (int i = 0; i < phoneOthers.length; i++) {
                 Map<String, Object> kehuOther = new HashMap<>();
-                String keguo = phoneOthers[i];
-                String keguo_name = "";
-                keguo = keguo.replace(" ", "");
+                String item = phoneOthers[i];
+                String name = "";
+                item = item.replace(" ", "");
 
                 //数字过滤器
                 Pattern p = Pattern.compile("[^0-9]");
-                Matcher m = p.matcher(keguo);
-                String keguo_phone = m.replaceAll("").trim();
+                Matcher m = p.matcher(item);
+                String phone = m.replaceAll("").trim();
                 //中文过滤器
-                if (keguo.getBytes().length != keguo.length()) {
+                if (item.getBytes().length != item.length()) {
                     Pattern f = Pattern.compile("[\u4E00-\u9FA5]+");
-                    Matcher g = f.matcher(keguo);
+                    Matcher g = f.matcher(item);
                     while (g.find()) {
-                        keguo_name = keguo_name + g.group();
+                        name = name + g.group();
                     }
-                    kehuOther.put("name", keguo_name);
+                    kehuOther.put("name", name);
                 } else {
                     kehuOther.put("name", "其他电话");
                 }
-                kehuOther.put("phone", keguo_phone);
+                kehuOther.put("phone", phone);
                 kehuPhoneList.add(kehuOther);
             }
         }

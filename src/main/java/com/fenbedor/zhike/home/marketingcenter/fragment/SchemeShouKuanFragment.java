@@ -254,7 +254,7 @@ public class SchemeShouKuanFragment extends Fragment{
                     }
 
                     //通过流读取响应码，来获取响应
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         StringBuilder sb = new StringBuilder();
                         try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {

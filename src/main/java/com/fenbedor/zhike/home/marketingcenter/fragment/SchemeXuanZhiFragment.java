@@ -247,7 +247,7 @@ public class SchemeXuanZhiFragment extends Fragment {
                     try (DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream())) {
                         dos.write(vaule.getBytes());
                     }
-                    if(urlConnection.getResponseCode()==200) {
+                    if(urlConnection.getResponseCode()==HttpURLConnection.HTTP_OK) {
                         InputStream is = urlConnection.getInputStream();
                         StringBuilder result=new StringBuilder();
                         //读返回值

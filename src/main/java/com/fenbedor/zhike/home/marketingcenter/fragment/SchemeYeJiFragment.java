@@ -274,7 +274,7 @@ public class SchemeYeJiFragment extends Fragment {
                         out.write(vaule.getBytes());//有了输出流就可以写出数据了
                     }
                     int responseCode = conn.getResponseCode();//获取返回码，看是否连接成功
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();//获取服务器传回来的数据的输入流
                         StringBuilder result = new StringBuilder();
                         //创建一个字符流缓冲区对象

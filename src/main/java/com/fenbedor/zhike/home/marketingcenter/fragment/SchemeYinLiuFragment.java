@@ -209,7 +209,7 @@ public class SchemeYinLiuFragment extends Fragment {
                         outputStream.write(vaule.getBytes());
                     }
                     int responseCode = connection.getResponseCode();
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
 
                         InputStream inputStream = connection.getInputStream();
                         StringBuilder response = new StringBuilder();

@@ -227,7 +227,7 @@ public class SchemeYingXiaoFragment extends Fragment {
                     }
                     //获得响应状态码
                     int responseCode = connection.getResponseCode();
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
 
                         InputStream is = connection.getInputStream();
                         StringBuilder response = new StringBuilder();

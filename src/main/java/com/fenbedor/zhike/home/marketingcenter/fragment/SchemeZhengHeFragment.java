@@ -256,7 +256,7 @@ public class SchemeZhengHeFragment extends Fragment {
                     try (DataOutputStream dos = new DataOutputStream(conn.getOutputStream())) {
                         dos.write(vaule.getBytes());
                     }
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         StringBuilder sb = new StringBuilder();
                         try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {

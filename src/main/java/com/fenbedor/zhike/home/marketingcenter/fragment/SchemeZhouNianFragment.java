@@ -359,7 +359,7 @@ public class SchemeZhouNianFragment extends Fragment {
                         dop.write(vaule.getBytes());
                     }
 
-                    if (con.getResponseCode() == 200) {//200代表请求成功，拿到返回的数据
+                    if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {//200代表请求成功，拿到返回的数据
                         InputStream is = con.getInputStream();
                         StringBuilder total = new StringBuilder();
                         try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {

@@ -99,7 +99,7 @@ public class ShareLunarFragment extends Fragment {
         maps.put("sign", AESUtil.encrypt(GetPhoneInfo.getSign(getActivity()), AESkey));
         maps.put("key", EncryptionClient.encrypt(AESkey, EncryptionClient.getPublicKeyFromString(RSAkey)));
         // 发送请求
-        GetData(GetUtil.ServerU() + "ShareImageTypeGet", JsonUtil.parse_MapObject_To_JsonObjectStr(maps), 1);
+        GetData(GetUtil.ServerU() + "ShareImageTypeGet", JsonUtil.parse_MapObject_To_JsonObjectStr(maps), REQUEST_ADINFO);
 
     }
 
@@ -323,7 +323,7 @@ public class ShareLunarFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case REQUEST_ADINFO:
                     if (!msg.obj.toString().equals("null")) {
                         Map<String, Object> temp1 = JsonUtil.parse_JsonObjectStr_To_MapObject(msg.obj.toString());
                         if (temp1.containsKey("key")) {

@@ -62,7 +62,7 @@ public class ShareOtherFragment extends Fragment {
     //处理网络请求返回的数据
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == REQUEST_ADINFO) {
                 if (!msg.obj.toString().equals("null")) {
                     Map<String, Object> map = JsonUtil.parse_JsonObjectStr_To_MapObject(msg.obj.toString());
                     if (map.containsKey("key")) {
@@ -319,7 +319,7 @@ public class ShareOtherFragment extends Fragment {
                     }
                     //获取返回的结果
                     int code = connection.getResponseCode();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         InputStream is = connection.getInputStream();
                         StringBuilder builder = new StringBuilder();
                         try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {

@@ -105,7 +105,7 @@ public class ShareSolarFragment extends Fragment {
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case REQUEST_ADINFO:
                     if (!msg.obj.toString().equals("null")) {
                         Map<String, Object> backInfo = JsonUtil.parse_JsonObjectStr_To_MapObject(msg.obj.toString());
                         if (backInfo.containsKey("key")) {
@@ -327,7 +327,7 @@ public class ShareSolarFragment extends Fragment {
                     try (DataOutputStream out = new DataOutputStream(conn.getOutputStream())) {
                         out.write(vaule.getBytes());
                     }
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = conn.getInputStream();
                         StringBuilder sb = new StringBuilder();
                         try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {

@@ -266,8 +266,7 @@ public class SchemeKaiYeFragment extends Fragment {
         // 创建ViewHolder
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView.ViewHolder viewHolder = new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_item_scheme, parent, false));
-            return viewHolder;
+            return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_item_scheme, parent, false));
         }
 
         // 绑定ViewHolder

@@ -189,21 +189,15 @@ public class SchemeShouKuanFragment extends Fragment{
         Calendar cal = Calendar.getInstance();
         cal.setTime(date1);//传入的date
 
-        int py = cal.get(Calendar.YEAR);
-        int curYear = py;
-        int pm = cal.get(Calendar.MONTH) + 1;
-        int curMonth = pm ;
-        int pd = cal.get(Calendar.DAY_OF_MONTH);
-        int curDay = pd;
+        int curYear = cal.get(Calendar.YEAR);
+        int curMonth = cal.get(Calendar.MONTH) + 1;
+        int curDay = cal.get(Calendar.DAY_OF_MONTH);
 
         Calendar pre = Calendar.getInstance();
         pre.setTime(new Date());//系统当前时间
-        int py1 = pre.get(Calendar.YEAR);
-        int curYear1 = py1;
-        int pm1 = pre.get(Calendar.MONTH) + 1;
-        int curMonth1 = pm1 ;
-        int pd1 = pre.get(Calendar.DAY_OF_MONTH);
-        int curDay1 = pd1;
+        int curYear1 = pre.get(Calendar.YEAR);
+        int curMonth1 = pre.get(Calendar.MONTH) + 1;
+        int curDay1 = pre.get(Calendar.DAY_OF_MONTH);
 
         String time = "";
         if(curYear == curYear1){
@@ -287,8 +281,7 @@ public class SchemeShouKuanFragment extends Fragment{
     class MyAdapter extends RecyclerView.Adapter{
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView.ViewHolder viewHolder = new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_item_scheme,parent,false));
-            return viewHolder;
+            return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_item_scheme,parent,false));
         }
 
         @Override
@@ -296,15 +289,15 @@ public class SchemeShouKuanFragment extends Fragment{
             final boolean isVip = list.get(position).get("vip").toString().equals("true"); //是否为会员专享
 
             if (isVip){
-                ((MyViewHolder)holder).gridview_item_scheme_title.setText(TextAndPictureUtil.getInstance().getText(getActivity(),((Map<String,Object>)list.get(position)).get("title").toString(),R.mipmap.icon_share_vip));
+                ((MyViewHolder)holder).gridview_item_scheme_title.setText(TextAndPictureUtil.getInstance().getText(getActivity(),list.get(position).get("title").toString(),R.mipmap.icon_share_vip));
             }else{
-                ((MyViewHolder)holder).gridview_item_scheme_title.setText(((Map<String,Object>)list.get(position)).get("title").toString());
+                ((MyViewHolder)holder).gridview_item_scheme_title.setText(list.get(position).get("title").toString());
             }
 
-            ((MyViewHolder)holder).gridview_item_scheme_neirong.setText(((Map<String,Object>)list.get(position)).get("neirong").toString());
-            ((MyViewHolder)holder).gridview_item_scheme_author.setText(((Map<String,Object>)list.get(position)).get("author").toString());
-            ((MyViewHolder)holder).gridview_item_scheme_click.setText(((Map<String,Object>)list.get(position)).get("click").toString());
-            ((MyViewHolder)holder).gridview_item_scheme_time.setText(isToday(((Map<String,Object>)list.get(position)).get("date").toString()));
+            ((MyViewHolder)holder).gridview_item_scheme_neirong.setText(list.get(position).get("neirong").toString());
+            ((MyViewHolder)holder).gridview_item_scheme_author.setText(list.get(position).get("author").toString());
+            ((MyViewHolder)holder).gridview_item_scheme_click.setText(list.get(position).get("click").toString());
+            ((MyViewHolder)holder).gridview_item_scheme_time.setText(isToday(list.get(position).get("date").toString()));
 
             ((MyViewHolder)holder).itemView.setOnClickListener(new NoDoubleClickListener() {
                 @Override

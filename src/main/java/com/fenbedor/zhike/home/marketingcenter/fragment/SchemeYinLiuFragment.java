@@ -106,8 +106,7 @@ public class SchemeYinLiuFragment extends Fragment {
     public void startSee(int position) {
         String str = list.get(position).get("url").toString();
 
-        String str1 = GetUtil.ServerU() + "SchemeInfoClick";
-        GetData(str1, list.get(position).get("schemeid").toString(), UPDATE_BAOGUANG);
+        GetData(GetUtil.ServerU() + "SchemeInfoClick", list.get(position).get("schemeid").toString(), UPDATE_BAOGUANG);
 
         switch (str) {
             case "longtext":
@@ -282,8 +281,7 @@ public class SchemeYinLiuFragment extends Fragment {
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_item_scheme, parent, false));
-            return holder;
+            return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_item_scheme, parent, false));
         }
 
         @Override

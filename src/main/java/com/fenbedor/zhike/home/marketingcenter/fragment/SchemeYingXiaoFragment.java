@@ -222,8 +222,7 @@ public class SchemeYingXiaoFragment extends Fragment {
                     connection.setRequestProperty("charset", "UTF-8");
                     connection.setDoOutput(true);
                     try (DataOutputStream dos = new DataOutputStream(connection.getOutputStream())) {
-                        String content = vaule;
-                        dos.write(content.getBytes());
+                        dos.write(vaule.getBytes());
                     }
                     //获得响应状态码
                     int responseCode = connection.getResponseCode();

@@ -99,9 +99,7 @@ public class SchemeZhouNianFragment extends Fragment {
         sendObj.put("sign", AESUtil.encrypt(GetPhoneInfo.getSign(getActivity()), AESkey));
         sendObj.put("key", EncryptionClient.encrypt(AESkey, EncryptionClient.getPublicKeyFromString(RSAkey)));
 
-        String byteCount = JsonUtil.parse_MapObject_To_JsonObjectStr(sendObj);
-
-        GetData(GetUtil.ServerU() + "SchemeInfoGet", byteCount, REQUEST_ADINFO);
+        GetData(GetUtil.ServerU() + "SchemeInfoGet", JsonUtil.parse_MapObject_To_JsonObjectStr(sendObj), REQUEST_ADINFO);
     }
 
     public void startSee(int position) {
@@ -152,12 +150,11 @@ public class SchemeZhouNianFragment extends Fragment {
      * 判断传入的时间是不是今天
      */
     public static String isToday(String stringDate) {
-        String dateStr = stringDate;
         String toReturn = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
         try {
-            date = sdf.parse(dateStr);
+            date = sdf.parse(stringDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

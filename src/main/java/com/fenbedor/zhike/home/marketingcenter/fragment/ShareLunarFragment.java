@@ -254,9 +254,7 @@ public class ShareLunarFragment extends Fragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_item_share_image, parent, false);
-            MyViewHolder viewHolder = new MyViewHolder(view);
-            return viewHolder;
+            return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_item_share_image, parent, false));
         }
 
         @Override

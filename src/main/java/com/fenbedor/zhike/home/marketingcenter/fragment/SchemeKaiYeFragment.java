@@ -108,11 +108,11 @@ public class SchemeKaiYeFragment extends Fragment {
                                 list.clear();
                                 List<Map<String, Object>> mapList = JsonUtil.parseJsonArrayStrToListForMaps(map.get("value").toString());
                                 for (int i = 0; i < mapList.size(); i++) {
-                                    Map<String, Object> UserInfoMap = new HashMap<String, Object>();
+                                    Map<String, Object> item = new HashMap<String, Object>();
                                     for (Map.Entry<String, Object> entry : mapList.get(i).entrySet()) {
-                                        UserInfoMap.put(entry.getKey(), AESUtil.decrypt(entry.getValue().toString(), Akey));
+                                        item.put(entry.getKey(), AESUtil.decrypt(entry.getValue().toString(), Akey));
                                     }
-                                    list.add(i, UserInfoMap);
+                                    list.add(i, item);
                                 }
                                 adapter = new MyAdapter();
                                 recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -59,10 +59,10 @@ public class SchemeYeJiFragment extends Fragment {
     static private List<Map<String, Object>> list = new ArrayList<>();
     private static String mType;
 
-    public static Fragment newInstance(String i) {
+    public static Fragment newInstance(String type) {
         if (framentInstance == null) {
             framentInstance = new SchemeYeJiFragment();
-            mType=i;
+            mType=type;
         }
         return framentInstance ;
     }

@@ -104,11 +104,11 @@ public class SchemeYinLiuFragment extends Fragment {
     }
 
     public void startSee(int position) {
-        String str = list.get(position).get("url").toString();
+        String url = list.get(position).get("url").toString();
 
         GetData(GetUtil.ServerU() + "SchemeInfoClick", list.get(position).get("schemeid").toString(), UPDATE_BAOGUANG);
 
-        switch (str) {
+        switch (url) {
             case "longtext":
                 Intent intent2 = new Intent(getActivity(), RichTextShowActivity.class);
                 intent2.putExtra("title", list.get(position).get("title").toString());
@@ -118,7 +118,7 @@ public class SchemeYinLiuFragment extends Fragment {
                 break;
             default:
                 Intent intent = new Intent(getActivity(), PlayVideoWebViewActivity.class);
-                intent.putExtra("url", str);
+                intent.putExtra("url", url);
                 startActivity(intent);
                 break;
         }
@@ -255,8 +255,8 @@ public class SchemeYinLiuFragment extends Fragment {
                             List<Map<String, Object>> maplistList = JsonUtil.parseJsonArrayStrToListForMaps(map.get("value").toString());
                             for (int i = 0; i < maplistList.size(); i++) {
                                 Map<String, Object> usermap = new HashMap<>();
-                                for (Map.Entry<String, Object> str : maplistList.get(i).entrySet()) {
-                                    usermap.put(str.getKey(), AESUtil.decrypt(str.getValue().toString(), aesStr));
+                                for (Map.Entry<String, Object> entry : maplistList.get(i).entrySet()) {
+                                    usermap.put(entry.getKey(), AESUtil.decrypt(entry.getValue().toString(), aesStr));
                                 }
                                 list.add(usermap);
                             }
@@ -286,8 +286,8 @@ public class SchemeYinLiuFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-            boolean aBoolean = list.get(position).get("vip").toString().equals("true") ? true : false;
-            if (aBoolean) {
+            boolean isVip = list.get(position).get("vip").toString().equals("true") ? true : false;
+            if (isVip) {
                 holder.gridview_item_scheme_title.setText(TextAndPictureUtil.getInstance().getText(getActivity(), list.get(position).get("title").toString(), R.mipmap.icon_share_vip));
             } else {
                 holder.gridview_item_scheme_title.setText(list.get(position).get("title").toString());
@@ -299,7 +299,7 @@ public class SchemeYinLiuFragment extends Fragment {
             holder.itemView.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View view) {
-                    if (aBoolean) {
+                    if (isVip) {
                         if (UserInfoMap.get("level").toString().equals("youke") || UserInfoMap.get("level").toString().equals("zhiyuan")) {
                             ToastUtils.Setinfo(getActivity(), "会员专享，请先升级会员", 2);
                         } else {

@@ -145,8 +145,8 @@ public class SchemeYingXiaoFragment extends Fragment {
                             List<Map<String, Object>> listMap = JsonUtil.parseJsonArrayStrToListForMaps(messageMap.get("value").toString());
                             for (int i = 0; i < listMap.size(); i++) {
                                 Map<String, Object> item=new HashMap<>();
-                                for(Map.Entry<String,Object> obj:listMap.get(i).entrySet()){
-                                    item.put(obj.getKey(), AESUtil.decrypt(obj.getValue().toString(), AESkey));
+                                for(Map.Entry<String,Object> entry:listMap.get(i).entrySet()){
+                                    item.put(entry.getKey(), AESUtil.decrypt(entry.getValue().toString(), AESkey));
                                 }
                                 list.add(item);
                             }

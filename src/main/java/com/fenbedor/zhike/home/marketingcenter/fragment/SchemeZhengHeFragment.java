@@ -293,14 +293,14 @@ public class SchemeZhengHeFragment extends Fragment {
                 if (!msg.obj.toString().equals("null")) {
                     Map<String, Object> JsonMap = JsonUtil.parse_JsonObjectStr_To_MapObject(msg.obj.toString());
                     if (JsonMap.containsKey("key")) {
-                        String RsaKey = EncryptionClient.decrypt(JsonMap.get("key").toString(), EncryptionClient.getPublicKeyFromString(RSAkey));
+                        String key = EncryptionClient.decrypt(JsonMap.get("key").toString(), EncryptionClient.getPublicKeyFromString(RSAkey));
                         if (JsonMap.containsKey("value")) {
                             list.clear();
-                            List<Map<String, Object>> szou = JsonUtil.parseJsonArrayStrToListForMaps(JsonMap.get("value").toString());
-                            for (int i = 0; i < szou.size(); i++) {
+                            List<Map<String, Object>> mapList = JsonUtil.parseJsonArrayStrToListForMaps(JsonMap.get("value").toString());
+                            for (int i = 0; i < mapList.size(); i++) {
                                 Map<String, Object> map = new HashMap<>();
-                                for (Map.Entry<String, Object> entry : szou.get(i).entrySet()) {
-                                    map.put(entry.getKey(), AESUtil.decrypt(entry.getValue().toString(), RsaKey));
+                                for (Map.Entry<String, Object> entry : mapList.get(i).entrySet()) {
+                                    map.put(entry.getKey(), AESUtil.decrypt(entry.getValue().toString(), key));
                                 }
                                 list.add(map);
                             }

@@ -326,7 +326,7 @@ public class ShareLunarFragment extends Fragment {
                         Map<String, Object> temp1 = JsonUtil.parse_JsonObjectStr_To_MapObject(msg.obj.toString());
                         if (temp1.containsKey("key")) {
                             // 用RSA公钥解密出AES密钥
-                            String RSAkey = EncryptionClient.decrypt(temp1.get("key").toString(), EncryptionClient.getPublicKeyFromString(ShareLunarFragment.this.RSAkey));
+                            String key = EncryptionClient.decrypt(temp1.get("key").toString(), EncryptionClient.getPublicKeyFromString(RSAkey));
                             if (temp1.containsKey("value")) {
                                 Alllist.clear();
                                 list.clear();
@@ -337,7 +337,7 @@ public class ShareLunarFragment extends Fragment {
                                     Iterator<Map.Entry<String, Object>> iterator = mapKey.iterator();
                                     while (iterator.hasNext()) {
                                         Map.Entry<String, Object> entry = iterator.next();
-                                        tempMap.put(entry.getKey(), AESUtil.decrypt(entry.getValue().toString(), RSAkey));
+                                        tempMap.put(entry.getKey(), AESUtil.decrypt(entry.getValue().toString(), key));
                                     }
                                     Alllist.add(tempMap);
 

@@ -109,15 +109,15 @@ public class ShareSolarFragment extends Fragment {
                     if (!msg.obj.toString().equals("null")) {
                         Map<String, Object> backInfo = JsonUtil.parse_JsonObjectStr_To_MapObject(msg.obj.toString());
                         if (backInfo.containsKey("key")) {
-                            String RSAKey = EncryptionClient.decrypt(backInfo.get("key").toString(), EncryptionClient.getPublicKeyFromString(RSAkey));
+                            String key = EncryptionClient.decrypt(backInfo.get("key").toString(), EncryptionClient.getPublicKeyFromString(RSAkey));
                             if (backInfo.containsKey("value")) {
                                 Alllist.clear();
                                 list.clear();
                                 List<Map<String, Object>> backList = JsonUtil.parseJsonArrayStrToListForMaps(backInfo.get("value").toString());
                                 for (int i = 0; i < backList.size(); i++) {
                                     Map<String, Object> daliyMap = new HashMap<>();
-                                    for (Map.Entry<String, Object> temp : backList.get(i).entrySet()) {
-                                        daliyMap.put(temp.getKey(), AESUtil.decrypt(temp.getValue().toString(), RSAKey));
+                                    for (Map.Entry<String, Object> entry : backList.get(i).entrySet()) {
+                                        daliyMap.put(entry.getKey(), AESUtil.decrypt(entry.getValue().toString(), key));
                                     }
                                     Alllist.add(daliyMap);
                                     list.add(daliyMap);

@@ -108,11 +108,11 @@ public class SchemeKaiYeFragment extends Fragment {
                                 list.clear();
                                 List<Map<String, Object>> mapList = JsonUtil.parseJsonArrayStrToListForMaps(map.get("value").toString());
                                 for (int i = 0; i < mapList.size(); i++) {
-                                    Map<String, Object> UserInfoMap = new HashMap<String, Object>();
+                                    Map<String, Object> item = new HashMap<String, Object>();
                                     for (Map.Entry<String, Object> entry : mapList.get(i).entrySet()) {
-                                        UserInfoMap.put(entry.getKey(), AESUtil.decrypt(entry.getValue().toString(), Akey));
+                                        item.put(entry.getKey(), AESUtil.decrypt(entry.getValue().toString(), Akey));
                                     }
-                                    list.add(i, UserInfoMap);
+                                    list.add(i, item);
                                 }
                                 adapter = new MyAdapter();
                                 recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -266,8 +266,7 @@ public class SchemeKaiYeFragment extends Fragment {
         // 创建ViewHolder
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView.ViewHolder viewHolder = new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_item_scheme, parent, false));
-            return viewHolder;
+            return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_item_scheme, parent, false));
         }
 
         // 绑定ViewHolder

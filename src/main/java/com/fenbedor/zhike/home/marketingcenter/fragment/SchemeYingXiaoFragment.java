@@ -145,8 +145,8 @@ public class SchemeYingXiaoFragment extends Fragment {
                             List<Map<String, Object>> listMap = JsonUtil.parseJsonArrayStrToListForMaps(messageMap.get("value").toString());
                             for (int i = 0; i < listMap.size(); i++) {
                                 Map<String, Object> item=new HashMap<>();
-                                for(Map.Entry<String,Object> obj:listMap.get(i).entrySet()){
-                                    item.put(obj.getKey(), AESUtil.decrypt(obj.getValue().toString(), AESkey));
+                                for(Map.Entry<String,Object> entry:listMap.get(i).entrySet()){
+                                    item.put(entry.getKey(), AESUtil.decrypt(entry.getValue().toString(), AESkey));
                                 }
                                 list.add(item);
                             }
@@ -222,12 +222,11 @@ public class SchemeYingXiaoFragment extends Fragment {
                     connection.setRequestProperty("charset", "UTF-8");
                     connection.setDoOutput(true);
                     try (DataOutputStream dos = new DataOutputStream(connection.getOutputStream())) {
-                        String content = vaule;
-                        dos.write(content.getBytes());
+                        dos.write(vaule.getBytes());
                     }
                     //获得响应状态码
                     int responseCode = connection.getResponseCode();
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
 
                         InputStream is = connection.getInputStream();
                         StringBuilder response = new StringBuilder();

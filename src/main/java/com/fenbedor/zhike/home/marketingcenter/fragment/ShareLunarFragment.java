@@ -99,7 +99,7 @@ public class ShareLunarFragment extends Fragment {
         maps.put("sign", AESUtil.encrypt(GetPhoneInfo.getSign(getActivity()), AESkey));
         maps.put("key", EncryptionClient.encrypt(AESkey, EncryptionClient.getPublicKeyFromString(RSAkey)));
         // 发送请求
-        GetData(GetUtil.ServerU() + "ShareImageTypeGet", JsonUtil.parse_MapObject_To_JsonObjectStr(maps), 1);
+        GetData(GetUtil.ServerU() + "ShareImageTypeGet", JsonUtil.parse_MapObject_To_JsonObjectStr(maps), REQUEST_ADINFO);
 
     }
 
@@ -254,9 +254,7 @@ public class ShareLunarFragment extends Fragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_item_share_image, parent, false);
-            MyViewHolder viewHolder = new MyViewHolder(view);
-            return viewHolder;
+            return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_item_share_image, parent, false));
         }
 
         @Override
@@ -323,12 +321,12 @@ public class ShareLunarFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case REQUEST_ADINFO:
                     if (!msg.obj.toString().equals("null")) {
                         Map<String, Object> temp1 = JsonUtil.parse_JsonObjectStr_To_MapObject(msg.obj.toString());
                         if (temp1.containsKey("key")) {
                             // 用RSA公钥解密出AES密钥
-                            String RSAkey = EncryptionClient.decrypt(temp1.get("key").toString(), EncryptionClient.getPublicKeyFromString(ShareLunarFragment.this.RSAkey));
+                            String key = EncryptionClient.decrypt(temp1.get("key").toString(), EncryptionClient.getPublicKeyFromString(RSAkey));
                             if (temp1.containsKey("value")) {
                                 Alllist.clear();
                                 list.clear();
@@ -339,7 +337,7 @@ public class ShareLunarFragment extends Fragment {
                                     Iterator<Map.Entry<String, Object>> iterator = mapKey.iterator();
                                     while (iterator.hasNext()) {
                                         Map.Entry<String, Object> entry = iterator.next();
-                                        tempMap.put(entry.getKey(), AESUtil.decrypt(entry.getValue().toString(), RSAkey));
+                                        tempMap.put(entry.getKey(), AESUtil.decrypt(entry.getValue().toString(), key));
                                     }
                                     Alllist.add(tempMap);
 

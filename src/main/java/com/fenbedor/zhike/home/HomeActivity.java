@@ -403,7 +403,7 @@ public class HomeActivity extends AppCompatActivity {
             }
             switch (msg.what) {
                 // 广告
-                case 1:
+                case REQUEST_ADINFO:
                     home_refresh.setRefreshing(false);
                     if(!msg.obj.toString().equals("null")) {
                         List<Map<String, Object>> listmap = JsonUtil.parseJsonArrayStrToListForMaps(msg.obj.toString());
@@ -427,7 +427,7 @@ public class HomeActivity extends AppCompatActivity {
                     }
                     break;
                 // 获取最新公告和消息
-                case 2:
+                case REQUEST_MANAGER_MESSAGE:
                     isStartGetNotification = false;
                     //开启计时器
                     time.start();
@@ -455,7 +455,7 @@ public class HomeActivity extends AppCompatActivity {
                     getNotivificationNum();
                     break;
                 //获取背景
-                case 4:
+                case REQUEST_BACKGROUND:
                     Map<String, Object> backGroundInfoMap = JsonUtil.parse_JsonObjectStr_To_MapObject(msg.obj.toString());
                     //取到aes密钥
                     String aespublickey = EncryptionClient.decrypt(backGroundInfoMap.get("key").toString(), EncryptionClient.getPublicKeyFromString(RSAkey));
@@ -603,7 +603,7 @@ public class HomeActivity extends AppCompatActivity {
                     }
                     break;
                 // 请求失败
-                case 5:
+                case REQUEST_FAILURE:
                     home_refresh.setRefreshing(false);
                     ToastUtils.Setinfo(getApplicationContext(), "网络请求失败，请稍后重试", 2);
                     break;

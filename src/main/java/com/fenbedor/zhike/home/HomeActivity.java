@@ -310,16 +310,16 @@ public class HomeActivity extends AppCompatActivity {
             ImageAdapter adapter = new ImageAdapter(DataBean.getTestData3(adlist));
             home_banner.setAdapter(adapter).setIndicator(new CircleIndicator(this)).setIndicatorGravity(IndicatorConfig.Direction.CENTER)
                     .addBannerLifecycleObserver(this)//添加生命周期观察者
-                    .setOnBannerListener((o, i) -> {
+                    .setOnBannerListener((data, position) -> {
 
-                        GetData(GetUtil.ServerU() + "AdBannerInfoClick", adlist.get(i).get("ad_id").toString(), REQUEST_ADCLICK);
-                        if (adlist.get(i).get("ad_linktag").toString().equals("weblink")) {
+                        GetData(GetUtil.ServerU() + "AdBannerInfoClick", adlist.get(position).get("ad_id").toString(), REQUEST_ADCLICK);
+                        if (adlist.get(position).get("ad_linktag").toString().equals("weblink")) {
                             Intent intent = new Intent(getApplicationContext(), PlayVideoWebViewActivity.class);
-                            intent.putExtra("url", adlist.get(i).get("ad_link").toString());
+                            intent.putExtra("url", adlist.get(position).get("ad_link").toString());
                             startActivity(intent);
-                        } else if (adlist.get(i).get("ad_linktag").toString().equals("sourcegood")) {
+                        } else if (adlist.get(position).get("ad_linktag").toString().equals("sourcegood")) {
                             Intent intent = new Intent(getApplicationContext(), SourceGoodsShowActivity.class);
-                            intent.putExtra("id", adlist.get(i).get("ad_link").toString());
+                            intent.putExtra("id", adlist.get(position).get("ad_link").toString());
                             intent.putExtra("RSAkey", RSAkey);
                             intent.putExtra("flag", 1);
                             startActivity(intent);

@@ -233,7 +233,7 @@ public class CompanyActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             //::do nothing
         } else {
             Bundle bundle = data.getExtras();

@@ -533,20 +533,20 @@ public class SourceGoodsShowActivity extends AppCompatActivity {
     }
 
     public boolean CheckUrl(String url){
-        String url1 = getDomain(url);
-        if (url1.equals(".jd.com")) {
+        String domain = getDomain(url);
+        if (domain.equals(".jd.com")) {
             return true;
-        } else if (url1.equals(".m.jd.com")) {
+        } else if (domain.equals(".m.jd.com")) {
             return true;
-        } else if (url1.equals(".1688.com")) {
+        } else if (domain.equals(".1688.com")) {
             return true;
-        } else if (url1.equals(".alibaba.com")) {
+        } else if (domain.equals(".alibaba.com")) {
             return true;
-        } else if (url1.equals(".taobao.com")) {
+        } else if (domain.equals(".taobao.com")) {
             return true;
-        } else if (url1.equals(".tmall.com")) {
+        } else if (domain.equals(".tmall.com")) {
             return true;
-        } else if (url1.equals(".yangkeduo.com")) {
+        } else if (domain.equals(".yangkeduo.com")) {
             return true;
         }else {
             return false;

@@ -329,7 +329,7 @@ public class AdAddActivity extends AppCompatActivity {
         }
     }
     private void getImage(){
-        if (Build.VERSION.SDK_INT < 19) {//4.4以前
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {//4.4以前
             startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PHOTO_GALLERY);
         }else{//4.4及以上
             startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), REQUEST_PHOTO_GALLERY);

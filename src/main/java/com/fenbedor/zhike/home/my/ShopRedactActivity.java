@@ -377,7 +377,7 @@ public class ShopRedactActivity extends AppCompatActivity {
     }
 
     private void getImage() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT)
                     .setType("image/*");
@@ -501,7 +501,7 @@ public class ShopRedactActivity extends AppCompatActivity {
                 shop_redact_city.setText(b.getString(TAG.ADDRESS_MORE_CITY()));
                 break;
 
-            case 3:
+            case LOCATION_TAG:
                 if (GetPhoneInfo.isOpenGPS(this)) {
                     ToastUtils.Setinfo(ShopRedactActivity.this, "授权成功！", 1);
                     getmapLocation();

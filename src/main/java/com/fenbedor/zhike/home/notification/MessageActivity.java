@@ -144,8 +144,7 @@ public class MessageActivity extends AppCompatActivity {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            MyAdapter.MyViewHolder holder = new MyAdapter.MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_item_message, parent, false));
-            return holder;
+            return new MyAdapter.MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_item_message, parent, false));
         }
 
         @Override

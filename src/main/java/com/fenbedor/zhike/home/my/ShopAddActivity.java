@@ -425,10 +425,10 @@ public class ShopAddActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
-            boolean b1, b2;
-            b1 = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            b2 = grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED;
-            if (grantResults.length > 0 && b1 && b2) {
+            boolean permissionGranted_write, permissionGranted_read;
+            permissionGranted_write = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            permissionGranted_read = grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED;
+            if (grantResults.length > 0 && permissionGranted_write && permissionGranted_read) {
                 getImage();
             } else {
                 ToastUtils.Setinfo(ShopAddActivity.this,"请设置必要权限",2);

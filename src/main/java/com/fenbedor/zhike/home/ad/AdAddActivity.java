@@ -643,28 +643,28 @@ public class AdAddActivity extends AppCompatActivity {
      * @return 是否允许
      */
     public boolean CheckUrl(String urlStr){
-        boolean isRedirect = true;
+        boolean isAllowed = true;
         String str = getDomain(urlStr);
         if (str.equals(".jd.com")){
-            isRedirect = true;
+            isAllowed = true;
         }else if (str.equals(".m.jd.com")){
-            isRedirect = true;
+            isAllowed = true;
         }else if (str.equals(".1688.com")){
-            isRedirect = true;
+            isAllowed = true;
         }else if (str.equals(".alibaba.com")){
-            isRedirect = true;
+            isAllowed = true;
         }else if (str.equals(".taobao.com")){
-            isRedirect = true;
+            isAllowed = true;
         }else if (str.equals(".tmall.com")){
-            isRedirect = true;
+            isAllowed = true;
         }else if (str.equals(".yangkeduo.com")){
-            isRedirect = true;
+            isAllowed = true;
         }else if (str.equals(".weixin.qq.com")){
-            isRedirect = true;
+            isAllowed = true;
         }else {
-            isRedirect = false;
+            isAllowed = false;
         }
-        return isRedirect;
+        return isAllowed;
     }
 
     public static String getDomain(String url){

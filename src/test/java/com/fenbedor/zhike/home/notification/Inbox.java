@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Helper of the NOTIFY tests: HomeActivity's NotificationGet for a signed-in phone, its rows stored as HomeActivity stores them. */
+/** Helper of the notification tests: HomeActivity's NotificationGet for a signed-in phone, its rows stored as HomeActivity stores them. */
 final class Inbox {
     static List<Map<String, Object>> fetch(String phone) throws Exception {
         PublicKey rsaKey = EncryptionClient.getPublicKeyFromString(TestSupport.signIn(phone));

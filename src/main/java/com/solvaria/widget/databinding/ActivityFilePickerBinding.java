@@ -37,18 +37,18 @@ public abstract class ActivityFilePickerBinding extends ViewDataBinding {
 
     public abstract void setVmFilePicker(FilePicker_ViewModel filePicker_ViewModel);
 
-    protected ActivityFilePickerBinding(Object obj, View view, int i, TextView textView, ScaleImageView scaleImageView, TextView textView2, TextView textView3, TextView textView4, HorizontalScrollView horizontalScrollView, TextView textView5, RecyclerView recyclerView, SearchView searchView, TextView textView6) {
-        super(obj, view, i);
-        this.pickedDesc = textView;
-        this.pickerBack = scaleImageView;
-        this.pickerConfirm = textView2;
-        this.pickerExtraBtn = textView3;
-        this.pickerPathBack = textView4;
-        this.pickerPathHorScroll = horizontalScrollView;
-        this.pickerPathText = textView5;
-        this.pickerRecycler = recyclerView;
-        this.pickerSearch = searchView;
-        this.pickerTitle = textView6;
+    protected ActivityFilePickerBinding(Object bindingComponent, View root, int localFieldCount, TextView pickedDesc, ScaleImageView pickerBack, TextView pickerConfirm, TextView pickerExtraBtn, TextView pickerPathBack, HorizontalScrollView pickerPathHorScroll, TextView pickerPathText, RecyclerView pickerRecycler, SearchView pickerSearch, TextView pickerTitle) {
+        super(bindingComponent, root, localFieldCount);
+        this.pickedDesc = pickedDesc;
+        this.pickerBack = pickerBack;
+        this.pickerConfirm = pickerConfirm;
+        this.pickerExtraBtn = pickerExtraBtn;
+        this.pickerPathBack = pickerPathBack;
+        this.pickerPathHorScroll = pickerPathHorScroll;
+        this.pickerPathText = pickerPathText;
+        this.pickerRecycler = pickerRecycler;
+        this.pickerSearch = pickerSearch;
+        this.pickerTitle = pickerTitle;
     }
 
     public FilePicker_ViewModel getVmFilePicker() {
@@ -59,13 +59,13 @@ public abstract class ActivityFilePickerBinding extends ViewDataBinding {
         return this.mFpUiParams;
     }
 
-    public static ActivityFilePickerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        return inflate(layoutInflater, viewGroup, z, DataBindingUtil.getDefaultComponent());
+    public static ActivityFilePickerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
+        return inflate(layoutInflater, viewGroup, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ActivityFilePickerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
-        return (ActivityFilePickerBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.activity_file_picker, viewGroup, z, obj);
+    public static ActivityFilePickerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot, Object component) {
+        return (ActivityFilePickerBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.activity_file_picker, viewGroup, attachToRoot, component);
     }
 
     public static ActivityFilePickerBinding inflate(LayoutInflater layoutInflater) {
@@ -73,8 +73,8 @@ public abstract class ActivityFilePickerBinding extends ViewDataBinding {
     }
 
     @Deprecated
-    public static ActivityFilePickerBinding inflate(LayoutInflater layoutInflater, Object obj) {
-        return (ActivityFilePickerBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.activity_file_picker, null, false, obj);
+    public static ActivityFilePickerBinding inflate(LayoutInflater layoutInflater, Object component) {
+        return (ActivityFilePickerBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.activity_file_picker, null, false, component);
     }
 
     public static ActivityFilePickerBinding bind(View view) {
@@ -82,7 +82,7 @@ public abstract class ActivityFilePickerBinding extends ViewDataBinding {
     }
 
     @Deprecated
-    public static ActivityFilePickerBinding bind(View view, Object obj) {
-        return (ActivityFilePickerBinding) bind(obj, view, R.layout.activity_file_picker);
+    public static ActivityFilePickerBinding bind(View view, Object component) {
+        return (ActivityFilePickerBinding) bind(component, view, R.layout.activity_file_picker);
     }
 }

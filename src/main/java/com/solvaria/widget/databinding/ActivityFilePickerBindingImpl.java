@@ -32,9 +32,8 @@ public class ActivityFilePickerBindingImpl extends ActivityFilePickerBinding imp
     private final LinearLayout mboundView0;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        sViewsWithIds = sparseIntArray;
-        sparseIntArray.put(R.id.picker_search, 7);
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.picker_search, 7);
         sViewsWithIds.put(R.id.picker_path_hor_scroll, 8);
         sViewsWithIds.put(R.id.picker_recycler, 9);
         sViewsWithIds.put(R.id.picked_desc, 10);
@@ -44,12 +43,11 @@ public class ActivityFilePickerBindingImpl extends ActivityFilePickerBinding imp
         this(dataBindingComponent, view, mapBindings(dataBindingComponent, view, 11, sIncludes, sViewsWithIds));
     }
 
-    private ActivityFilePickerBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objArr) {
-        super(dataBindingComponent, view, 1, (TextView) objArr[10], (ScaleImageView) objArr[1], (TextView) objArr[6], (TextView) objArr[5], (TextView) objArr[4], (HorizontalScrollView) objArr[8], (TextView) objArr[3], (RecyclerView) objArr[9], (SearchView) objArr[7], (TextView) objArr[2]);
+    private ActivityFilePickerBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
+        super(dataBindingComponent, view, 1, (TextView) bindings[10], (ScaleImageView) bindings[1], (TextView) bindings[6], (TextView) bindings[5], (TextView) bindings[4], (HorizontalScrollView) bindings[8], (TextView) bindings[3], (RecyclerView) bindings[9], (SearchView) bindings[7], (TextView) bindings[2]);
         this.mDirtyFlags = -1;
-        LinearLayout linearLayout = (LinearLayout) objArr[0];
-        this.mboundView0 = linearLayout;
-        linearLayout.setTag(null);
+        this.mboundView0 = (LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
         this.pickerBack.setTag(null);
         this.pickerConfirm.setTag(null);
         this.pickerExtraBtn.setTag(null);
@@ -80,13 +78,13 @@ public class ActivityFilePickerBindingImpl extends ActivityFilePickerBinding imp
         }
     }
 
-    public boolean setVariable(int i, Object obj) {
-        if (BR.fpUiParams == i) {
-            setFpUiParams((FilePickerUiParams) obj);
-        } else if (BR.vmFilePicker != i) {
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.fpUiParams == variableId) {
+            setFpUiParams((FilePickerUiParams) variable);
+        } else if (BR.vmFilePicker != variableId) {
             return false;
         } else {
-            setVmFilePicker((FilePicker_ViewModel) obj);
+            setVmFilePicker((FilePicker_ViewModel) variable);
         }
         return true;
     }
@@ -110,20 +108,20 @@ public class ActivityFilePickerBindingImpl extends ActivityFilePickerBinding imp
         super.requestRebind();
     }
 
-    protected boolean onFieldChange(int i, Object obj, int i2) {
-        if (i != 0) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        if (localFieldId != 0) {
             return false;
         }
-        return onChangeFpUiParams((FilePickerUiParams) obj, i2);
+        return onChangeFpUiParams((FilePickerUiParams) object, fieldId);
     }
 
-    private boolean onChangeFpUiParams(FilePickerUiParams filePickerUiParams, int i) {
-        if (i == BR._all) {
+    private boolean onChangeFpUiParams(FilePickerUiParams filePickerUiParams, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }
             return true;
-        } else if (i != BR.currentFile) {
+        } else if (fieldId != BR.currentFile) {
             return false;
         } else {
             synchronized (this) {
@@ -135,82 +133,81 @@ public class ActivityFilePickerBindingImpl extends ActivityFilePickerBinding imp
 
     protected void executeBindings() {
         File file;
-        String str;
-        long j;
+        String name;
+        long dirtyFlags;
         synchronized (this) {
-            j = this.mDirtyFlags;
+            dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
         FilePickerUiParams filePickerUiParams = this.mFpUiParams;
         FilePicker_ViewModel filePicker_ViewModel = this.mVmFilePicker;
-        String str2 = null;
-        if ((j & 13) != 0) {
+        String path = null;
+        if ((dirtyFlags & 13) != 0) {
             if (filePickerUiParams != null) {
                 file = filePickerUiParams.getCurrentFile();
             } else {
                 file = null;
             }
             if (file != null) {
-                str2 = file.getAbsolutePath();
-                String name = file.getName();
-                str = name;
+                path = file.getAbsolutePath();
+                name = file.getName();
             } else {
-                str = null;
+                name = null;
             }
         } else {
-            str = null;
+            name = null;
         }
-        if ((j & 8) != 0) {
+        if ((dirtyFlags & 8) != 0) {
             this.pickerBack.setOnClickListener(this.mCallback1);
             this.pickerConfirm.setOnClickListener(this.mCallback4);
             this.pickerExtraBtn.setOnClickListener(this.mCallback3);
             this.pickerPathBack.setOnClickListener(this.mCallback2);
         }
-        if ((j & 13) != 0) {
-            TextViewBindingAdapter.setText(this.pickerPathText, str2);
-            TextViewBindingAdapter.setText(this.pickerTitle, str);
+        if ((dirtyFlags & 13) != 0) {
+            TextViewBindingAdapter.setText(this.pickerPathText, path);
+            TextViewBindingAdapter.setText(this.pickerTitle, name);
         }
     }
 
-    public final void _internalCallbackOnClick(int i, View view) {
-        boolean z = false;
-        if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
-                    if (i == 4) {
+    public final void _internalCallbackOnClick(int sourceId, View view) {
+        boolean hasViewModel = false;
+        if (sourceId != 1) {
+            if (sourceId != 2) {
+                if (sourceId != 3) {
+                    if (sourceId == 4) {
                         FilePicker_ViewModel filePicker_ViewModel = this.mVmFilePicker;
                         if (filePicker_ViewModel != null) {
-                            z = true;
+                            hasViewModel = true;
                         }
-                        if (z) {
+                        if (hasViewModel) {
                             filePicker_ViewModel.sendResult();
                         }
                     }
                 } else {
-                    FilePicker_ViewModel filePicker_ViewModel2 = this.mVmFilePicker;
-                    if (filePicker_ViewModel2 != null) {
-                        z = true;
+                    FilePicker_ViewModel filePicker_ViewModel = this.mVmFilePicker;
+                    if (filePicker_ViewModel != null) {
+                        hasViewModel = true;
                     }
-                    if (z) {
-                        filePicker_ViewModel2.clickExtra(view);
+                    if (hasViewModel) {
+                        filePicker_ViewModel.clickExtra(view);
                     }
                 }
             } else {
-                FilePicker_ViewModel filePicker_ViewModel3 = this.mVmFilePicker;
-                if (filePicker_ViewModel3 != null) {
-                    z = true;
+                FilePicker_ViewModel filePicker_ViewModel = this.mVmFilePicker;
+                if (filePicker_ViewModel != null) {
+                    hasViewModel = true;
                 }
-                if (z) {
-                    filePicker_ViewModel3.backFolder();
+                if (hasViewModel) {
+                    filePicker_ViewModel.backFolder();
                 }
             }
         } else {
-            FilePicker_ViewModel filePicker_ViewModel4 = this.mVmFilePicker;
-            if (filePicker_ViewModel4 != null) {
-                z = true;
+            FilePicker_ViewModel filePicker_ViewModel = this.mVmFilePicker;
+            if (filePicker_ViewModel != null) {
+                hasViewModel = true;
             }
-            if (z) {
-                filePicker_ViewModel4.cancelPick();
+            if (hasViewModel) {
+                filePicker_ViewModel.cancelPick();
             }
         }
     }

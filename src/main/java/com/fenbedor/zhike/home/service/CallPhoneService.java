@@ -369,7 +369,7 @@ public class CallPhoneService extends Service {
             SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");String date=simpleDateFormat.format(new Date()); ; SimpleDateFormat simpleDateFormat2=new SimpleDateFormat("HH:mm:ss");String time2=simpleDateFormat2.format(new Date());Map<String , Object> map1=new HashMap<>();
             if(managerClientModel.getKehu_genzong().contains("电话呼叫")){map1.put("title","电话回访");}else {map1.put("title","电话呼叫");}map1.put("neirong","拨打客户电话，通话时长【"+time+"】秒（含等待时间）,"+Kehu_Tag+Kehu_Wuxiao_Resion); map1.put("username",managerClientModel.getUser_neckname().equals("false")?managerClientModel.getUser_phone(): managerClientModel.getUser_neckname()); map1.put("date",date);map1.put("time",time2); kehu_genzong.add(map1);
             managerClientModel.setKehu_genzong(JsonUtil.parse_ListForMaps_To_JsonArrayStr(kehu_genzong));managerClientModel.setUpdate_time(date +" "+time2);if(managerClientModel.getKehu_state().equals("未跟进")){managerClientModel.setKehu_state("跟进中"); }
-            keHuDatabase.UpdateModel(managerClientModel);setModel(1);
+            keHuDatabase.UpdateModel(managerClientModel);setModel(UPDATE_KEHU_INFO);
         }
     }
 
@@ -381,7 +381,7 @@ public class CallPhoneService extends Service {
             SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");String date=simpleDateFormat.format(new Date()); ; SimpleDateFormat simpleDateFormat2=new SimpleDateFormat("HH:mm:ss");String time=simpleDateFormat2.format(new Date());Map<String , Object> map1=new HashMap<>();
            if(managerClientModel.getKehu_genzong().contains("电话呼叫")){map1.put("title","电话回访");}else {map1.put("title","未在APP内电话呼叫");}map1.put("neirong","通话时间不纳入计算,"+Kehu_Tag+Kehu_Wuxiao_Resion);map1.put("username",managerClientModel.getUser_neckname().equals("false")?managerClientModel.getUser_phone(): managerClientModel.getUser_neckname()); map1.put("date",date);map1.put("time",time); kehu_genzong.add(map1);
             managerClientModel.setKehu_genzong(JsonUtil.parse_ListForMaps_To_JsonArrayStr(kehu_genzong));managerClientModel.setUpdate_time(date +" "+time);if(managerClientModel.getKehu_state().equals("未跟进")){managerClientModel.setKehu_state("跟进中"); }
-            keHuDatabase.UpdateModel(managerClientModel);setModel(1);
+            keHuDatabase.UpdateModel(managerClientModel);setModel(UPDATE_KEHU_INFO);
         }
     }
 
@@ -492,7 +492,7 @@ public class CallPhoneService extends Service {
                 HttpURLConnection conn = null;
                 try {
                     URL url1 = new URL(url);conn = (HttpURLConnection) url1.openConnection();conn.setRequestMethod("POST");conn.setConnectTimeout(5000);conn.setReadTimeout(5000);conn.setRequestProperty("charset", "UTF-8");conn.setDoOutput(true);
-                    try (DataOutputStream outputStream = new DataOutputStream(conn.getOutputStream())) {String content = send;outputStream.write(content.getBytes());}
+                    try (DataOutputStream outputStream = new DataOutputStream(conn.getOutputStream())) {outputStream.write(send.getBytes());}
                     int responseCode = conn.getResponseCode();
                     if (responseCode == 200) {InputStream inputStream = conn.getInputStream(); String line; StringBuilder response = new StringBuilder();
                         try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) { while ((line = reader.readLine()) != null) {  response.append(line);} }

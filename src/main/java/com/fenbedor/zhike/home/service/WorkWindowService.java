@@ -594,7 +594,7 @@ public class WorkWindowService extends Service {
 
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
     //广播接收器

@@ -5,6 +5,7 @@ package com.bigkoo.pickerview;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -51,7 +52,7 @@ public class TimePickerView {
         private final Context context;
         private final OnTimeSelectListener listener;
         private String title = "";
-        private int titleBgColor = 0xFFFFFFFF;
+        private int titleBgColor = Color.WHITE;
         private Calendar date, start, end;
 
         public Builder(Context context, OnTimeSelectListener listener) {

@@ -363,7 +363,7 @@ public class HomeActivity extends AppCompatActivity {
                         dataOutputStream.write(vaule.getBytes());
                     }
                     int ResponseCode = connection.getResponseCode();
-                    if (ResponseCode == 200) {
+                    if (ResponseCode == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = connection.getInputStream();
                         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                         StringBuilder response = new StringBuilder();

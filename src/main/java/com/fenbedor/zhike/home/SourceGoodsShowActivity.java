@@ -641,7 +641,7 @@ public class SourceGoodsShowActivity extends AppCompatActivity {
                     try (DataOutputStream dataOutputStream = new DataOutputStream(urlConnection.getOutputStream())) {
                         dataOutputStream.write(vaule.getBytes());
                     }
-                    if (urlConnection.getResponseCode() == 200) {
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = urlConnection.getInputStream();
                         StringBuilder response = new StringBuilder();
                         try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {

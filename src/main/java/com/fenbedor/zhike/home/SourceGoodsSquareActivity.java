@@ -291,7 +291,7 @@ public class SourceGoodsSquareActivity extends AppCompatActivity {
                     try (DataOutputStream dos = new DataOutputStream(connection.getOutputStream())) {
                         dos.write(vaule.getBytes());
                     }
-                    if (connection.getResponseCode() == 200) {//在请求码的返回是200的情况下，连接成功
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {//在请求码的返回是200的情况下，连接成功
                         InputStream in = connection.getInputStream();
                         StringBuilder response = new StringBuilder();//动态字符串
                         try (BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {//字符流

@@ -103,7 +103,7 @@ public class LoginActivity extends AppCompatActivity {
                     connection.setDoOutput(true);
                     DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
                     dataOutputStream.write(vaule.getBytes());
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                         StringBuilder response = new StringBuilder();
                         String line;

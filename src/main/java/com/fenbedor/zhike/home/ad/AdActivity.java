@@ -157,7 +157,7 @@ public class AdActivity extends AppCompatActivity {
                     urlConnection.setDoOutput(true);
                     DataOutputStream dataOutputStream = new DataOutputStream(urlConnection.getOutputStream());
                     dataOutputStream.write(vaule.getBytes());
-                    if (urlConnection.getResponseCode() == 200) {
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = urlConnection.getInputStream();
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                         StringBuilder response = new StringBuilder();

@@ -770,7 +770,7 @@ public class AdAddActivity extends AppCompatActivity {
                     // 写入要传递的参数
                     out.write(vaule.getBytes());
                     // 判断是否请求成功
-                    if (connection.getResponseCode() == 200){
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK){
                         InputStream is = connection.getInputStream();/*得到输入流*/
                         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                         String line;

@@ -41,7 +41,7 @@ public class KehuPost {
                     connection.setDoOutput(true);
                     DataOutputStream write = new DataOutputStream(connection.getOutputStream());
                     write.write(vaule.getBytes());
-                    if (connection.getResponseCode() == 200 && handler != null) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK && handler != null) {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                         StringBuilder response = new StringBuilder();
                         String line;

@@ -797,7 +797,7 @@ public class ManagerClientCompanyActivity extends AppCompatActivity {
                         write.write(vaule.getBytes());//输出
                     }
 
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = connection.getInputStream();
                         StringBuilder response = new StringBuilder();
                         try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {

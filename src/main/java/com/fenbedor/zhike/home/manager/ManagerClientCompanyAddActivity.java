@@ -448,7 +448,7 @@ public class ManagerClientCompanyAddActivity extends AppCompatActivity {
 					/*
 					如果请求响应码是200，则请求成功
 					*/
-                    if (con.getResponseCode() == 200)
+                    if (con.getResponseCode() == HttpURLConnection.HTTP_OK)
                     {
                         //获取返回的数据
                         InputStream in = con.getInputStream();

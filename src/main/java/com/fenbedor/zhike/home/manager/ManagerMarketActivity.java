@@ -566,7 +566,7 @@ public class ManagerMarketActivity extends AppCompatActivity {
                         out.write(vaule.getBytes());
                     }
                     //得到服务器的响应码
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         // 得到服务器的输入流
                         InputStream inputstream = conn.getInputStream();
                         //把输入流转换成字符串组

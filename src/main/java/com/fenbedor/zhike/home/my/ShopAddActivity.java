@@ -536,7 +536,7 @@ public class ShopAddActivity extends AppCompatActivity {
                     try (DataOutputStream dos = new DataOutputStream(outputStream)) {//为输出创建 DataOutputStream
                         dos.write(vaule.getBytes()); /*发送请求参数*/
                     }
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = connection.getInputStream();//通过输入流获取服务器响应的数据
                         StringBuffer stringBuffer = new StringBuffer();
                         try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {

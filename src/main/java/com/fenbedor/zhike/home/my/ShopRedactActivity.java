@@ -384,7 +384,7 @@ public class ShopRedactActivity extends AppCompatActivity {
             startActivityForResult(intent, REQUEST_PHOTO_GALLERY);
         } else {
             //4.4及以上系统使用这个方法处理图片
-            Intent intent = new Intent("android.intent.action.PICK").setType("image/*");
+            Intent intent = new Intent(Intent.ACTION_PICK).setType("image/*");
             startActivityForResult(intent, REQUEST_PHOTO_GALLERY);
         }
     }
@@ -581,7 +581,7 @@ public class ShopRedactActivity extends AppCompatActivity {
                         ds.write(vaule.getBytes());
                     }
 
-                    if (con.getResponseCode() == 200) {
+                    if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 
                         InputStream inputStream = con.getInputStream();

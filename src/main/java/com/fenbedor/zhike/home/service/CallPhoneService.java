@@ -494,7 +494,7 @@ public class CallPhoneService extends Service {
                     URL url1 = new URL(url);conn = (HttpURLConnection) url1.openConnection();conn.setRequestMethod("POST");conn.setConnectTimeout(5000);conn.setReadTimeout(5000);conn.setRequestProperty("charset", "UTF-8");conn.setDoOutput(true);
                     try (DataOutputStream outputStream = new DataOutputStream(conn.getOutputStream())) {outputStream.write(send.getBytes());}
                     int responseCode = conn.getResponseCode();
-                    if (responseCode == 200) {InputStream inputStream = conn.getInputStream(); String line; StringBuilder response = new StringBuilder();
+                    if (responseCode == HttpURLConnection.HTTP_OK) {InputStream inputStream = conn.getInputStream(); String line; StringBuilder response = new StringBuilder();
                         try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) { while ((line = reader.readLine()) != null) {  response.append(line);} }
                         Message message=new Message();message.what =Type_Number; message.obj=response.toString();handler.sendMessage(message);
                     } else { handler.sendEmptyMessage(REQUEST_FAILURE); }

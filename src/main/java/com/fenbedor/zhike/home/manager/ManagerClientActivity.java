@@ -144,7 +144,7 @@ public class ManagerClientActivity extends AppCompatActivity {
     @BindView(R.id.manager_client_createtime_lastmonth) TextView manager_client_createtime_lastmonth;
     @BindView(R.id.manager_client_createtime_thisquarter) TextView manager_client_createtime_thisquarter;
     @BindView(R.id.manager_client_createtime_thisyear) TextView manager_client_createtime_thisyear;
-    private static final int REQUEST_READ_PHONE_STATE = 1;//拨打权限请求
+    private static final int REQUEST_CALL_PHONE = 1;//拨打权限请求
 
 
     PopupWindow popupWindow;//底部弹出悬浮列表
@@ -1003,7 +1003,7 @@ public class ManagerClientActivity extends AppCompatActivity {
             @Override
             public void onNoDoubleClick(View v) {
                 ActivityCompat.requestPermissions(ManagerClientActivity.this, new String[]{
-                        Manifest.permission.CALL_PHONE,Manifest.permission.MODIFY_AUDIO_SETTINGS,Manifest.permission.SYSTEM_ALERT_WINDOW}, REQUEST_READ_PHONE_STATE);
+                        Manifest.permission.CALL_PHONE,Manifest.permission.MODIFY_AUDIO_SETTINGS,Manifest.permission.SYSTEM_ALERT_WINDOW}, REQUEST_CALL_PHONE);
                 dialog.cancel();
             }
         });
@@ -1036,7 +1036,7 @@ public class ManagerClientActivity extends AppCompatActivity {
                         ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.MODIFY_AUDIO_SETTINGS)!=PackageManager.PERMISSION_GRANTED||
                         (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.SYSTEM_ALERT_WINDOW)!= PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(ManagerClientActivity.this, new String[]{
-                            Manifest.permission.CALL_PHONE,Manifest.permission.MODIFY_AUDIO_SETTINGS,Manifest.permission.SYSTEM_ALERT_WINDOW}, REQUEST_READ_PHONE_STATE);
+                            Manifest.permission.CALL_PHONE,Manifest.permission.MODIFY_AUDIO_SETTINGS,Manifest.permission.SYSTEM_ALERT_WINDOW}, REQUEST_CALL_PHONE);
                 } else {//拥有权限 但是还未允许全局悬浮窗显示
                     if (Settings.canDrawOverlays(getApplicationContext())) {
                         Intent startIntent = new Intent(getApplicationContext(), CallPhoneService.class);
@@ -1056,7 +1056,7 @@ public class ManagerClientActivity extends AppCompatActivity {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_READ_PHONE_STATE) {
+        if (requestCode == REQUEST_CALL_PHONE) {
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED||grantResults[1] != PackageManager.PERMISSION_GRANTED) {//拨打、音频权限被拒或取消即失败；悬浮窗权限手机总答拒绝，由canDrawOverlays判断
                 ToastUtils.Setinfo(getApplicationContext(),"获取拨打权限失败!",2);
             } else {

@@ -455,7 +455,7 @@ public class ManagerMarketActivity extends AppCompatActivity {
             public void onNoDoubleClick(View v) {
                 //Android 10起保存到相册不需要存储权限
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED||ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
-                    ActivityCompat.requestPermissions(ManagerMarketActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_READ_PHONE_STATE);
+                    ActivityCompat.requestPermissions(ManagerMarketActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE);
                 }else {
                     SimpleUtils.saveBitmapToSdCard(ManagerMarketActivity.this,bitmap);//保存为图片
                 }
@@ -464,15 +464,15 @@ public class ManagerMarketActivity extends AppCompatActivity {
         });
     }
     //获取权限
-    private static final int REQUEST_READ_PHONE_STATE = 1;
+    private static final int REQUEST_STORAGE = 1;
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_READ_PHONE_STATE) {
+        if (requestCode == REQUEST_STORAGE) {
             if (grantResults.length > 0) {
                 if ((grantResults[0] != PackageManager.PERMISSION_GRANTED)&&(grantResults[1] != PackageManager.PERMISSION_GRANTED)) {
                     ToastUtils.Setinfo(getApplicationContext(),"获取权限失败!", 2);
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_READ_PHONE_STATE);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE);
                 }
             }
         }

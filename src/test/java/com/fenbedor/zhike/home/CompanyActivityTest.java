@@ -1,9 +1,9 @@
 package com.fenbedor.zhike.home;
 
-import static com.fenbedor.zhike.home.Goods.area;
-import static com.fenbedor.zhike.home.Goods.call;
-import static com.fenbedor.zhike.home.Goods.click;
-import static com.fenbedor.zhike.home.Goods.pick;
+import static com.fenbedor.zhike.home.Screens.area;
+import static com.fenbedor.zhike.home.Screens.call;
+import static com.fenbedor.zhike.home.Screens.click;
+import static com.fenbedor.zhike.home.Screens.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,11 +63,11 @@ public class CompanyActivityTest {
         new UserDatabase(RuntimeEnvironment.getApplication()).SetUserInfoMap(user);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        company = Goods.open(CompanyActivity.class, new Intent().putExtra("RSAkey", rsaKey));
+        company = Screens.open(CompanyActivity.class, new Intent().putExtra("RSAkey", rsaKey));
     }
 
     private String text(int id) {
-        return Goods.text(company, id);
+        return Screens.text(company, id);
     }
 
     /** Idles the main looper, letting delayed posts come due, until the condition holds. */

@@ -1,7 +1,7 @@
 package com.fenbedor.zhike.home;
 
-import static com.fenbedor.zhike.home.Goods.call;
-import static com.fenbedor.zhike.home.Goods.click;
+import static com.fenbedor.zhike.home.Screens.call;
+import static com.fenbedor.zhike.home.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,13 +37,13 @@ public class SourceGoodsShowActivityTest {
 
     /** The goods as the square's grid opens it, signed in as the phone. */
     private void open(String id, String phone) throws Exception {
-        show = Goods.open(SourceGoodsShowActivity.class, new Intent().putExtra("id", id).putExtra("province", "浙江省")
+        show = Screens.open(SourceGoodsShowActivity.class, new Intent().putExtra("id", id).putExtra("province", "浙江省")
                 .putExtra("flag", 1).putExtra("RSAkey", TestSupport.signIn(phone)));
         TestSupport.waitFor(() -> !text(R.id.source_goods_show_phone).isEmpty());
     }
 
     private String text(int id) {
-        return Goods.text(show, id);
+        return Screens.text(show, id);
     }
 
     @Test
@@ -58,8 +58,8 @@ public class SourceGoodsShowActivityTest {
         TestSupport.waitFor(() -> body.getChildCount() == 3);
         assertEquals("杭州同城次日达", ((TextView) body.getChildAt(2)).getText().toString().trim());
 
-        show = Goods.open(SourceGoodsShowActivity.class, new Intent().putExtra("flag", 2)
-                .putExtra("data", JsonUtil.parse_MapObject_To_JsonObjectStr(new HashMap<>(Goods.goods("2")))));
+        show = Screens.open(SourceGoodsShowActivity.class, new Intent().putExtra("flag", 2)
+                .putExtra("data", JsonUtil.parse_MapObject_To_JsonObjectStr(new HashMap<>(Screens.goods("2")))));
         assertEquals("不锈钢保温杯 500ml", text(R.id.source_goods_show_title));
         assertNull(click(show, R.id.source_goods_show_shopname));
     }
@@ -95,9 +95,9 @@ public class SourceGoodsShowActivityTest {
         dialog.findViewById(R.id.home_dingwei_help_dialog_xiangqing).performClick();
         assertEquals("https://m.tb.cn/h.5Zk2Q", shadowOf(show).getNextStartedActivity().getStringExtra("url"));
 
-        HashMap<String, Object> bare = new HashMap<>(Goods.goods("2"));
+        HashMap<String, Object> bare = new HashMap<>(Screens.goods("2"));
         bare.put("link_jd", "https://jd.com/1002.html");
-        show = Goods.open(SourceGoodsShowActivity.class, new Intent().putExtra("flag", 2).putExtra("data", JsonUtil.parse_MapObject_To_JsonObjectStr(bare)));
+        show = Screens.open(SourceGoodsShowActivity.class, new Intent().putExtra("flag", 2).putExtra("data", JsonUtil.parse_MapObject_To_JsonObjectStr(bare)));
         assertEquals("https://jd.com/1002.html", click(show, R.id.source_goods_show_jd).getStringExtra("url"));
     }
 
@@ -105,7 +105,7 @@ public class SourceGoodsShowActivityTest {
     public void aFailedRequestSaysSoAndAReplyAfterLeavingIsDropped() throws Exception {
         Intent intent = new Intent().putExtra("id", "1").putExtra("province", "浙江省").putExtra("flag", 1).putExtra("RSAkey", TestSupport.signIn("13800000003"));
         TestSupport.whileUnreachable(() -> {
-            show = Goods.open(SourceGoodsShowActivity.class, intent);
+            show = Screens.open(SourceGoodsShowActivity.class, intent);
             TestSupport.waitFor(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         });
 
@@ -122,17 +122,17 @@ public class SourceGoodsShowActivityTest {
     public void theSellersShopListsItsGoodsAndPicksOneForAnAd() throws Exception {
         open("2", "13800000003");
         Intent started = click(show, R.id.source_goods_show_shoplogo);
-        SourceGoodsShopActivity shop = Goods.open(SourceGoodsShopActivity.class, started);
+        SourceGoodsShopActivity shop = Screens.open(SourceGoodsShopActivity.class, started);
         ListView list = shop.findViewById(R.id.source_goods_shop_list);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 4);
-        assertEquals("李记百货 浙江省 杭州市 主营：日用百货", Goods.text(shop, R.id.source_goods_shop_name) + " "
-                + Goods.text(shop, R.id.source_goods_shop_address) + " " + Goods.text(shop, R.id.source_goods_shop_tag));
+        assertEquals("李记百货 浙江省 杭州市 主营：日用百货", Screens.text(shop, R.id.source_goods_shop_name) + " "
+                + Screens.text(shop, R.id.source_goods_shop_address) + " " + Screens.text(shop, R.id.source_goods_shop_tag));
         assertEquals("不锈钢保温杯 500ml", ((TextView) list.getChildAt(0).findViewById(R.id.listview_item_source_goods_shop_title)).getText().toString());
         shadowOf(list).performItemClick(1);
         Intent detail = shadowOf(shop).getNextStartedActivity();
         assertEquals("5 浙江省 1", detail.getStringExtra("id") + " " + detail.getStringExtra("province") + " " + detail.getIntExtra("flag", 0));
 
-        shop = Goods.open(SourceGoodsShopActivity.class, started.putExtra("flag", 2));
+        shop = Screens.open(SourceGoodsShopActivity.class, started.putExtra("flag", 2));
         ListView mine = shop.findViewById(R.id.source_goods_shop_list);
         TestSupport.waitFor(() -> mine.getAdapter().getCount() == 4);
         shadowOf(mine).performItemClick(2);

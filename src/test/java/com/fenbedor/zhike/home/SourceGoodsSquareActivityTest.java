@@ -1,9 +1,9 @@
 package com.fenbedor.zhike.home;
 
-import static com.fenbedor.zhike.home.Goods.area;
-import static com.fenbedor.zhike.home.Goods.call;
-import static com.fenbedor.zhike.home.Goods.click;
-import static com.fenbedor.zhike.home.Goods.pick;
+import static com.fenbedor.zhike.home.Screens.area;
+import static com.fenbedor.zhike.home.Screens.call;
+import static com.fenbedor.zhike.home.Screens.click;
+import static com.fenbedor.zhike.home.Screens.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +37,7 @@ public class SourceGoodsSquareActivityTest {
     private SourceGoodsSquareActivity square;
 
     private void open() throws Exception {
-        square = Goods.open(SourceGoodsSquareActivity.class, new Intent().putExtra("RSAkey", TestSupport.signIn("13800000003")));
+        square = Screens.open(SourceGoodsSquareActivity.class, new Intent().putExtra("RSAkey", TestSupport.signIn("13800000003")));
         TestSupport.waitFor(() -> grid().getAdapter() != null && !text(R.id.source_goods_square_num_source).equals("0"));
     }
 
@@ -46,7 +46,7 @@ public class SourceGoodsSquareActivityTest {
     }
 
     private String text(int id) {
-        return Goods.text(square, id);
+        return Screens.text(square, id);
     }
 
     private void search(String product, Intent area) throws Exception {
@@ -85,8 +85,8 @@ public class SourceGoodsSquareActivityTest {
         Intent ad = shadowOf(square).getNextStartedActivity();
         assertEquals("2", ad.getStringExtra("id"));
         assertNull(ad.getStringExtra("province"));
-        SourceGoodsShowActivity show = Goods.open(SourceGoodsShowActivity.class, ad);
-        TestSupport.waitFor(() -> Goods.text(show, R.id.source_goods_show_title).equals("不锈钢保温杯 500ml"));
+        SourceGoodsShowActivity show = Screens.open(SourceGoodsShowActivity.class, ad);
+        TestSupport.waitFor(() -> Screens.text(show, R.id.source_goods_show_title).equals("不锈钢保温杯 500ml"));
     }
 
     @Test
@@ -135,16 +135,16 @@ public class SourceGoodsSquareActivityTest {
     @Test
     public void resultsComeTenAPageAndEachPageIsReportedShown() throws Exception {
         open();
-        int shown = Integer.parseInt(Goods.goods("11").get("baoguang"));
+        int shown = Integer.parseInt(Screens.goods("11").get("baoguang"));
         search("日用百货", area("province", "浙江省", "全省"));
         assertEquals("浙江省", text(R.id.source_goods_square_search_address));
         TestSupport.waitFor(() -> grid().getAdapter().getItemCount() == 10);
-        assertEquals(String.valueOf(shown), Goods.goods("11").get("baoguang"));
+        assertEquals(String.valueOf(shown), Screens.goods("11").get("baoguang"));
         TestSupport.waitFor(() -> {
             grid().scrollBy(0, 100000);
             return grid().getAdapter().getItemCount() == 12;
         });
-        TestSupport.waitFor(() -> Goods.goods("11").get("baoguang").equals(String.valueOf(shown + 1)));
+        TestSupport.waitFor(() -> Screens.goods("11").get("baoguang").equals(String.valueOf(shown + 1)));
         grid().scrollBy(0, 100000);
         TestSupport.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -154,7 +154,7 @@ public class SourceGoodsSquareActivityTest {
         open();
         TestSupport.waitForPicture(() -> grid().getChildAt(0), R.id.gridview_item_source_goods_square_image);
         TestSupport.signIn("13800000001");
-        ListView shop = Goods.open(ShopActivity.class, new Intent()).findViewById(R.id.source_goods_shop_list);
+        ListView shop = Screens.open(ShopActivity.class, new Intent()).findViewById(R.id.source_goods_shop_list);
         TestSupport.waitForPicture(() -> shop.getChildAt(0), R.id.listview_item_source_goods_shop_image);
     }
 }

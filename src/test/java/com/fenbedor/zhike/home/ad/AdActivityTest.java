@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.fenbedor.zhike.R;
 import com.fenbedor.zhike.TestSupport;
-import com.fenbedor.zhike.home.Goods;
+import com.fenbedor.zhike.home.Screens;
 import com.fenbedor.zhike.home.tool.JsonUtil;
 
 import org.junit.Test;
@@ -33,14 +33,14 @@ public class AdActivityTest {
     @Test
     public void myAdsShowPositionLinkCountAndClicksAndOpenTheForm() throws Exception {
         String rsaKey = TestSupport.signIn("13800000002");
-        AdActivity ads = Goods.open(AdActivity.class, new Intent().putExtra("RSAkey", rsaKey));
+        AdActivity ads = Screens.open(AdActivity.class, new Intent().putExtra("RSAkey", rsaKey));
         ListView list = ads.findViewById(R.id.ad_list);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
         String clicks = ((Map<?, ?>) list.getAdapter().getItem(0)).get("ad_click").toString();
         assertEquals("企业名录导出 | 企业查询 · 7天 · 点击" + clicks + "次 | https://www.example.com/minglu", row(list, 0));
         assertTrue(row(list, 1).startsWith("货源广场推荐 | 货源广场 · 15天 · 点击"));
 
-        Intent add = Goods.click(ads, R.id.include_title_ok);
+        Intent add = Screens.click(ads, R.id.include_title_ok);
         assertEquals(AdAddActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("0 " + rsaKey, add.getIntExtra("flag", -1) + " " + add.getStringExtra("RSAkey"));
         shadowOf(list).performItemClick(0);

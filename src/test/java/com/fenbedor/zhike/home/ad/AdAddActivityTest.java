@@ -1,6 +1,6 @@
 package com.fenbedor.zhike.home.ad;
 
-import static com.fenbedor.zhike.home.Goods.click;
+import static com.fenbedor.zhike.home.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.fenbedor.zhike.R;
 import com.fenbedor.zhike.TestSupport;
-import com.fenbedor.zhike.home.Goods;
+import com.fenbedor.zhike.home.Screens;
 import com.fenbedor.zhike.home.sqlinfo.UserDatabase;
 import com.fenbedor.zhike.home.tool.AESUtil;
 import com.fenbedor.zhike.home.tool.EncryptionClient;
@@ -43,7 +43,7 @@ public class AdAddActivityTest {
     private AdAddActivity add;
 
     private void open(String phone, Intent intent) throws Exception {
-        add = Goods.open(AdAddActivity.class, intent.putExtra("RSAkey", TestSupport.signIn(phone)));
+        add = Screens.open(AdAddActivity.class, intent.putExtra("RSAkey", TestSupport.signIn(phone)));
     }
 
     /** The gallery gives back a new image. */
@@ -70,7 +70,7 @@ public class AdAddActivityTest {
     }
 
     private String text(int id) {
-        return Goods.text(add, id);
+        return Screens.text(add, id);
     }
 
     /** The ad titles AdBannerInfoGet gives for a position. */
@@ -87,12 +87,12 @@ public class AdAddActivityTest {
 
     @Test
     public void anAdIsPlacedAtItsPositionThenChangedWithANewImageAndOneOfMyGoods() throws Exception {
-        AdActivity ads = Goods.open(AdActivity.class, new Intent().putExtra("RSAkey", TestSupport.signIn("13800000001")));
+        AdActivity ads = Screens.open(AdActivity.class, new Intent().putExtra("RSAkey", TestSupport.signIn("13800000001")));
         ListView list = ads.findViewById(R.id.ad_list);
         TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
         int count = list.getAdapter().getCount();
         Intent started = click(ads, R.id.include_title_ok);
-        add = Goods.open(AdAddActivity.class, started);
+        add = Screens.open(AdAddActivity.class, started);
         TestSupport.waitFor(() -> add.SHENGYU_CISHU > 0);
         pickNew("ad.jpg", 1280, 650);
         assertEquals("w:1280  h:650", text(R.id.ad_add_imageview_wh));
@@ -113,7 +113,7 @@ public class AdAddActivityTest {
         String image = ((Map<?, ?>) list.getAdapter().getItem(count)).get("ad_image_url").toString();
         shadowOf(list).performItemClick(count);
         started = shadowOf(ads).getNextStartedActivity();
-        add = Goods.open(AdAddActivity.class, started);
+        add = Screens.open(AdAddActivity.class, started);
         assertEquals("春季办公用品特惠 10", text(R.id.ad_add_edittext_title) + " " + text(R.id.ad_add_count_edittext));
         click(add, R.id.ad_add_ad_image);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ad_imagedelete_change).performClick();
@@ -181,7 +181,7 @@ public class AdAddActivityTest {
         assertEquals("500 您的投放次数已使用完", add.BAOGUANG_SUBMIt + " " + save());
 
         new UserDatabase(RuntimeEnvironment.getApplication()).SetUserInfoMap(new HashMap<>(Map.of("level", "company_vip")));
-        add = Goods.open(AdAddActivity.class, add.getIntent());
+        add = Screens.open(AdAddActivity.class, add.getIntent());
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("账户级别有变，请重新登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("0 0 您的投放次数已使用完", add.DAY_SUBMIt + " " + add.BAOGUANG_SUBMIt + " " + save());

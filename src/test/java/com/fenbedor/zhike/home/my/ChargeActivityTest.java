@@ -1,6 +1,6 @@
 package com.fenbedor.zhike.home.my;
 
-import static com.fenbedor.zhike.home.Goods.click;
+import static com.fenbedor.zhike.home.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenbedor.zhike.GuidelineActivity;
 import com.fenbedor.zhike.R;
 import com.fenbedor.zhike.TestSupport;
-import com.fenbedor.zhike.home.Goods;
+import com.fenbedor.zhike.home.Screens;
 import com.fenbedor.zhike.home.sqlinfo.UserDatabase;
 
 import org.junit.Test;
@@ -31,12 +31,12 @@ public class ChargeActivityTest {
     private ChargeActivity charge;
 
     private String text(int id) {
-        return Goods.text(charge, id);
+        return Screens.text(charge, id);
     }
 
     private void open(String phone) throws Exception {
         TestSupport.signIn(phone);
-        charge = Goods.open(ChargeActivity.class, new Intent());
+        charge = Screens.open(ChargeActivity.class, new Intent());
         TestSupport.waitFor(() -> !text(R.id.my_vip_charge_company_twoyear_price).isEmpty());
     }
 
@@ -65,14 +65,14 @@ public class ChargeActivityTest {
         Dialog dialog = notice();
         assertTrue(((TextView) dialog.findViewById(R.id.dialog_charge_vippay_direction_neirong)).getText().toString().contains("支付金额须与所选套餐价格一致"));
         dialog.findViewById(R.id.dialog_charge_vippay_direction_xieyi).performClick();
-        assertTrue(Goods.text(Goods.open(GuidelineActivity.class, shadowOf(charge).getNextStartedActivity()), R.id.my_text).contains("不支持退款"));
+        assertTrue(Screens.text(Screens.open(GuidelineActivity.class, shadowOf(charge).getNextStartedActivity()), R.id.my_text).contains("不支持退款"));
 
         pay();
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("支付失败\n"));
         assertTrue(charge.findViewById(R.id.my_charge_pay_button).isEnabled());
         assertEquals(null, shadowOf(charge).getNextStartedActivity());
-        assertTrue(Goods.text(Goods.open(PayResultActivity.class, new Intent().putExtra("out_trade_no", "alipay17")), R.id.my_text).startsWith("订单号：alipay17"));
+        assertTrue(Screens.text(Screens.open(PayResultActivity.class, new Intent().putExtra("out_trade_no", "alipay17")), R.id.my_text).startsWith("订单号：alipay17"));
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.fenbedor.zhike.home.my;
 
-import static com.fenbedor.zhike.home.Goods.area;
-import static com.fenbedor.zhike.home.Goods.click;
-import static com.fenbedor.zhike.home.Goods.pick;
+import static com.fenbedor.zhike.home.Screens.area;
+import static com.fenbedor.zhike.home.Screens.click;
+import static com.fenbedor.zhike.home.Screens.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.fenbedor.zhike.R;
 import com.fenbedor.zhike.TestSupport;
-import com.fenbedor.zhike.home.Goods;
+import com.fenbedor.zhike.home.Screens;
 import com.fenbedor.zhike.home.tool.GetUtil;
 import com.fenbedor.zhike.home.tool.JsonUtil;
 import com.fenbedor.zhike.home.tool.TAG;
@@ -44,11 +44,11 @@ public class ShopAddActivityTest {
 
     private void open(Intent intent) throws Exception {
         TestSupport.signIn("13800000001");
-        add = Goods.open(ShopAddActivity.class, intent);
+        add = Screens.open(ShopAddActivity.class, intent);
     }
 
     private String text(int id) {
-        return Goods.text(add, id);
+        return Screens.text(add, id);
     }
 
     /** Taps the image, grants the storage permissions and picks a new image of that size in the gallery. */
@@ -94,13 +94,13 @@ public class ShopAddActivityTest {
     @Test
     public void myGoodsAreAddedAndChangedThroughTheForm() throws Exception {
         TestSupport.signIn("13800000001");
-        shop = Goods.open(ShopActivity.class, new Intent());
+        shop = Screens.open(ShopActivity.class, new Intent());
         TestSupport.waitFor(() -> indexOf("中性笔 0.5mm 12支") >= 0);
-        assertEquals("智客优选", Goods.text(shop, R.id.source_goods_shop_name));
+        assertEquals("智客优选", Screens.text(shop, R.id.source_goods_shop_name));
 
         Intent started = click(shop, R.id.include_title_ok);
         assertEquals(0, started.getIntExtra("flag", -1));
-        add = Goods.open(ShopAddActivity.class, started);
+        add = Screens.open(ShopAddActivity.class, started);
         assertEquals("13800000001", text(R.id.shop_add_sourcephone));
         type(R.id.shop_add_imageurl, GetUtil.SerDomainU() + GetUtil.SerPort() + "/file/sourcegoodneed/bag.jpg");
         type(R.id.shop_add_sourcetitle, "帆布托特包");
@@ -110,7 +110,7 @@ public class ShopAddActivityTest {
         pick(add, R.id.shop_add_sourcetag, TAG.PRODUCTS_MORE_TAG(), new Intent().putExtra(TAG.PRODUCTS_MORE(), "箱包，女装"));
         pick(add, R.id.shop_add_sourcecity, TAG.ADDRESS_MORE_TAG(), area("city", "江苏省", "南京市"));
         Intent editor = click(add, R.id.shop_add_sourceneirong);
-        ShopNewNeirongActivity neirong = Goods.open(ShopNewNeirongActivity.class, editor);
+        ShopNewNeirongActivity neirong = Screens.open(ShopNewNeirongActivity.class, editor);
         ((TextView) neirong.findViewById(R.id.shop_new_neirong_input)).setText("加厚帆布，可定制印花");
         click(neirong, R.id.include_title_ok);
         shadowOf(add).receiveResult(editor, shadowOf(neirong).getResultCode(), shadowOf(neirong).getResultIntent());
@@ -123,7 +123,7 @@ public class ShopAddActivityTest {
         shadowOf(list()).performItemClick(indexOf("中性笔 0.5mm 12支"));
         started = shadowOf(shop).getNextStartedActivity();
         assertEquals("1 10", started.getIntExtra("flag", 0) + " " + JsonUtil.parse_JsonObjectStr_To_MapObject(started.getStringExtra("map")).get("goodsid"));
-        add = Goods.open(ShopAddActivity.class, started);
+        add = Screens.open(ShopAddActivity.class, started);
         assertEquals("9.60", text(R.id.shop_add_sourceprice_now));
         type(R.id.shop_add_sourceprice_now, "8.80");
         save(started);
@@ -133,11 +133,11 @@ public class ShopAddActivityTest {
     @Test
     public void aUserWithoutAShopIsShownAndSellsByThePhone() throws Exception {
         TestSupport.signIn("13500000018");
-        shop = Goods.open(ShopActivity.class, new Intent());
-        assertEquals("13500000018||主营：", Goods.text(shop, R.id.source_goods_shop_name) + "|"
-                + Goods.text(shop, R.id.source_goods_shop_address) + "|" + Goods.text(shop, R.id.source_goods_shop_tag));
+        shop = Screens.open(ShopActivity.class, new Intent());
+        assertEquals("13500000018||主营：", Screens.text(shop, R.id.source_goods_shop_name) + "|"
+                + Screens.text(shop, R.id.source_goods_shop_address) + "|" + Screens.text(shop, R.id.source_goods_shop_tag));
         Intent started = click(shop, R.id.include_title_ok);
-        add = Goods.open(ShopAddActivity.class, started);
+        add = Screens.open(ShopAddActivity.class, started);
         type(R.id.shop_add_imageurl, GetUtil.SerDomainU() + GetUtil.SerPort() + "/file/sourcegoodneed/umbrella.jpg");
         type(R.id.shop_add_sourcetitle, "折叠伞");
         type(R.id.shop_add_sourcetag, "箱包");
@@ -177,7 +177,7 @@ public class ShopAddActivityTest {
 
     @Test
     public void aChangeSavedAgainAfterTheNetworkFailedIsSaved() throws Exception {
-        open(new Intent().putExtra("flag", 1).putExtra("map", JsonUtil.parse_MapObject_To_JsonObjectStr(new HashMap<>(Goods.goods("10")))));
+        open(new Intent().putExtra("flag", 1).putExtra("map", JsonUtil.parse_MapObject_To_JsonObjectStr(new HashMap<>(Screens.goods("10")))));
         TestSupport.whileUnreachable(() -> click(add, R.id.shop_add_sourcesave));
         click(add, R.id.shop_add_sourcesave);
         TestSupport.waitFor(add::isFinishing);
@@ -190,7 +190,7 @@ public class ShopAddActivityTest {
         click(add, R.id.shop_add_sourcesave);
         assertEquals("货源信息待完善", ShadowToast.getTextOfLatestToast());
 
-        open(new Intent().putExtra("flag", 1).putExtra("map", JsonUtil.parse_MapObject_To_JsonObjectStr(new HashMap<>(Goods.goods("2")))));
+        open(new Intent().putExtra("flag", 1).putExtra("map", JsonUtil.parse_MapObject_To_JsonObjectStr(new HashMap<>(Screens.goods("2")))));
         assertEquals("浙江省 杭州市 ", text(R.id.shop_add_sourceprovince) + " " + text(R.id.shop_add_sourcecity) + " " + text(R.id.shop_add_sourcelink_taobao));
         type(R.id.shop_add_sourcelink_pinduoduo, "https://shop.example.com/cup");
         click(add, R.id.shop_add_sourcesave);

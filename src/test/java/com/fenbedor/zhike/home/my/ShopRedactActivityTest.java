@@ -1,6 +1,6 @@
 package com.fenbedor.zhike.home.my;
 
-import static com.fenbedor.zhike.home.Goods.click;
+import static com.fenbedor.zhike.home.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,7 @@ import android.widget.EditText;
 
 import com.fenbedor.zhike.R;
 import com.fenbedor.zhike.TestSupport;
-import com.fenbedor.zhike.home.Goods;
+import com.fenbedor.zhike.home.Screens;
 import com.fenbedor.zhike.home.sqlinfo.KeHuDatabase;
 import com.fenbedor.zhike.home.sqlinfo.UserDatabase;
 import com.fenbedor.zhike.home.tool.TAG;
@@ -51,12 +51,12 @@ public class ShopRedactActivityTest {
     }
 
     private String text(int id) {
-        return Goods.text(redact, id);
+        return Screens.text(redact, id);
     }
 
     private void open() throws Exception {//MyActivity: "RSAkey"
         before = new HashMap<>(TestSupport.server().users.get("13800000001"));
-        redact = Goods.open(ShopRedactActivity.class, new Intent().putExtra("RSAkey", TestSupport.signIn("13800000001")));
+        redact = Screens.open(ShopRedactActivity.class, new Intent().putExtra("RSAkey", TestSupport.signIn("13800000001")));
     }
 
     private void pickLogo(int width, int height) throws Exception {
@@ -96,7 +96,7 @@ public class ShopRedactActivityTest {
 
         Intent city = click(redact, R.id.shop_redact_city);
         shadowOf(redact).receiveResult(city, Activity.RESULT_CANCELED, null);
-        shadowOf(redact).receiveResult(city, Activity.RESULT_OK, Goods.area("city", "江苏省", "南京市"));
+        shadowOf(redact).receiveResult(city, Activity.RESULT_OK, Screens.area("city", "江苏省", "南京市"));
         EditText name = redact.findViewById(R.id.shop_redact_user_neckname);
         name.getText().delete(1, 3);
         name.getText().append("总");
@@ -115,10 +115,10 @@ public class ShopRedactActivityTest {
         open();
         Intent started = click(redact, R.id.shop_redact_company_style);
         assertEquals(1, started.getIntExtra("flag", 0));
-        GetIndustryProductActivity pick = Goods.open(GetIndustryProductActivity.class, started);
+        GetIndustryProductActivity pick = Screens.open(GetIndustryProductActivity.class, started);
         click(pick, R.id.get_industry_product_besiness_pifa);
-        Goods.pick(pick, R.id.get_industry_product_my_industry, TAG.INDYUSTRY_SINGLE_TAG(), new Intent().putExtra(TAG.INDYUSTRY_SINGLE(), "机械设备"));
-        Goods.pick(pick, R.id.get_industry_product_find_product, TAG.PRODUCTS_MORE_FIND_TAG(), new Intent().putExtra(TAG.PRODUCTS_MORE_FIND(), "轴承，齿轮"));
+        Screens.pick(pick, R.id.get_industry_product_my_industry, TAG.INDYUSTRY_SINGLE_TAG(), new Intent().putExtra(TAG.INDYUSTRY_SINGLE(), "机械设备"));
+        Screens.pick(pick, R.id.get_industry_product_find_product, TAG.PRODUCTS_MORE_FIND_TAG(), new Intent().putExtra(TAG.PRODUCTS_MORE_FIND(), "轴承，齿轮"));
         click(pick, R.id.get_industry_product_button);
         TestSupport.waitFor(pick::isFinishing);
         Map<String, String> user = TestSupport.server().users.get("13800000001");

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Helpers of the screen tests: enveloped server calls, opening screens, clicks and picks. */
-public final class Goods {
+public final class Screens {
     /** An enveloped request as the screens send it, and the sealed object reply opened. */
     public static Map<String, String> call(String endpoint, String... namesAndValues) {
         try {

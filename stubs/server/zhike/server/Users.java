@@ -81,7 +81,7 @@ public class Users {
         return members;
     }
 
-    /** Guests and staff ("youke", "zhiyuan") are not members, nor is anyone past vip_end_time. */
+    /** Guests and volunteers ("youke", "zhiyuan") are not members, nor is anyone past vip_end_time. */
     public static boolean isVip(Map<String, String> user) {
         String level = user.get("level");
         String end = user.get("vip_end_time");

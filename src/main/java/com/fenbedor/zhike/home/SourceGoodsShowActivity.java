@@ -231,16 +231,16 @@ public class SourceGoodsShowActivity extends AppCompatActivity {
             @Override
             public void onNoDoubleClick(View v) {
                 if (flag == 1) {
-                    Intent calcienDetailInfoActivity = new Intent(getApplicationContext(), SourceGoodsShopActivity.class);
-                    calcienDetailInfoActivity.putExtra("shoplogo", map.get("shoplogo").toString());
-                    calcienDetailInfoActivity.putExtra("shopname", map.get("shopname").toString());
-                    calcienDetailInfoActivity.putExtra("province", map.get("province").toString());
-                    calcienDetailInfoActivity.putExtra("user_phone", map.get("user_phone").toString());
-                    calcienDetailInfoActivity.putExtra("city", map.get("city").toString());
-                    calcienDetailInfoActivity.putExtra("shoptag", map.get("shoptag").toString());
-                    calcienDetailInfoActivity.putExtra("RSAkey", RSAkey);
-                    calcienDetailInfoActivity.putExtra("flag", 1);
-                    startActivity(calcienDetailInfoActivity);
+                    Intent sourceGoodsShopActivity = new Intent(getApplicationContext(), SourceGoodsShopActivity.class);
+                    sourceGoodsShopActivity.putExtra("shoplogo", map.get("shoplogo").toString());
+                    sourceGoodsShopActivity.putExtra("shopname", map.get("shopname").toString());
+                    sourceGoodsShopActivity.putExtra("province", map.get("province").toString());
+                    sourceGoodsShopActivity.putExtra("user_phone", map.get("user_phone").toString());
+                    sourceGoodsShopActivity.putExtra("city", map.get("city").toString());
+                    sourceGoodsShopActivity.putExtra("shoptag", map.get("shoptag").toString());
+                    sourceGoodsShopActivity.putExtra("RSAkey", RSAkey);
+                    sourceGoodsShopActivity.putExtra("flag", 1);
+                    startActivity(sourceGoodsShopActivity);
                 }
             }
         });
@@ -249,16 +249,16 @@ public class SourceGoodsShowActivity extends AppCompatActivity {
             @Override
             public void onNoDoubleClick(View v) {
                 if (flag == 1) {
-                    Intent calcienDetailInfoActivity = new Intent(getApplicationContext(), SourceGoodsShopActivity.class);
-                    calcienDetailInfoActivity.putExtra("shoplogo", map.get("shoplogo").toString());
-                    calcienDetailInfoActivity.putExtra("shopname", map.get("shopname").toString());
-                    calcienDetailInfoActivity.putExtra("province", map.get("province").toString());
-                    calcienDetailInfoActivity.putExtra("user_phone", map.get("user_phone").toString());
-                    calcienDetailInfoActivity.putExtra("city", map.get("city").toString());
-                    calcienDetailInfoActivity.putExtra("shoptag", map.get("shoptag").toString());
-                    calcienDetailInfoActivity.putExtra("RSAkey", RSAkey);
-                    calcienDetailInfoActivity.putExtra("flag", 1);
-                    startActivity(calcienDetailInfoActivity);
+                    Intent sourceGoodsShopActivity = new Intent(getApplicationContext(), SourceGoodsShopActivity.class);
+                    sourceGoodsShopActivity.putExtra("shoplogo", map.get("shoplogo").toString());
+                    sourceGoodsShopActivity.putExtra("shopname", map.get("shopname").toString());
+                    sourceGoodsShopActivity.putExtra("province", map.get("province").toString());
+                    sourceGoodsShopActivity.putExtra("user_phone", map.get("user_phone").toString());
+                    sourceGoodsShopActivity.putExtra("city", map.get("city").toString());
+                    sourceGoodsShopActivity.putExtra("shoptag", map.get("shoptag").toString());
+                    sourceGoodsShopActivity.putExtra("RSAkey", RSAkey);
+                    sourceGoodsShopActivity.putExtra("flag", 1);
+                    startActivity(sourceGoodsShopActivity);
                 }
             }
         });

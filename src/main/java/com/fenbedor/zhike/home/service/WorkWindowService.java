@@ -137,9 +137,9 @@ public class WorkWindowService extends Service {
     public void SetListSystemValue(){
         //本地查询数据库公共话术
         HuaShuDatabase huaShuDatabase = new HuaShuDatabase(getApplicationContext());
-        String xx = HuaShuDatabase.GetAllHuaShuId();
+        String huashuids = HuaShuDatabase.GetAllHuaShuId();
 
-         huashuidString = xx.split(",");
+         huashuidString = huashuids.split(",");
 
         if(list_system.size()>0){
             suspend_tuodong.setText("拖动区");

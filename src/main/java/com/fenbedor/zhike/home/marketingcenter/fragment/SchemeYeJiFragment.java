@@ -185,9 +185,9 @@ public class SchemeYeJiFragment extends Fragment {
         }
         Calendar c1 = Calendar.getInstance();
         c1.setTime(date);
-        int temp1 = c1.get(Calendar.YEAR);
-        int temp2 = c1.get(Calendar.MONTH) + 1;
-        int temp3 = c1.get(Calendar.DATE);
+        int dateYear = c1.get(Calendar.YEAR);
+        int dateMonth = c1.get(Calendar.MONTH) + 1;
+        int dateDay = c1.get(Calendar.DATE);
 
         Date date1 = new Date();
         c1.setTime(date1);
@@ -195,24 +195,24 @@ public class SchemeYeJiFragment extends Fragment {
         int month = c1.get(Calendar.MONTH) + 1;
         int day = c1.get(Calendar.DATE);
 
-        if (temp1 == year && temp2 == month) {
-            if (temp3 == day ) {
+        if (dateYear == year && dateMonth == month) {
+            if (dateDay == day ) {
                 today = "今日";
-            } else if ((day - temp3) == 1) {
+            } else if ((day - dateDay) == 1) {
                 today = "昨日";
             } else {
-                today = temp2 + "月" + temp3 + "日";
+                today = dateMonth + "月" + dateDay + "日";
             }
-        }else if (temp1==year && temp2!=month){
+        }else if (dateYear==year && dateMonth!=month){
             c1.add(Calendar.DATE,-1);
-            if(c1.get(Calendar.MONTH)+1==temp2&&c1.get(Calendar.DATE)==temp3){
+            if(c1.get(Calendar.MONTH)+1==dateMonth&&c1.get(Calendar.DATE)==dateDay){
                 today = "昨日";
             }else{
-                today = temp2 + "月" + temp3 + "日";}
+                today = dateMonth + "月" + dateDay + "日";}
         }
         else {
             c1.add(Calendar.DATE,-1);
-            today = c1.get(Calendar.YEAR)==temp1&&c1.get(Calendar.MONTH)+1==temp2&&c1.get(Calendar.DATE)==temp3 ? "昨日" : temp1 + "年" + temp2 + "月" + temp3 + "日";
+            today = c1.get(Calendar.YEAR)==dateYear&&c1.get(Calendar.MONTH)+1==dateMonth&&c1.get(Calendar.DATE)==dateDay ? "昨日" : dateYear + "年" + dateMonth + "月" + dateDay + "日";
         }
         return today;
     }

@@ -323,14 +323,14 @@ public class ShareLunarFragment extends Fragment {
             switch (msg.what) {
                 case REQUEST_ADINFO:
                     if (!msg.obj.toString().equals("null")) {
-                        Map<String, Object> temp1 = JsonUtil.parse_JsonObjectStr_To_MapObject(msg.obj.toString());
-                        if (temp1.containsKey("key")) {
+                        Map<String, Object> reply = JsonUtil.parse_JsonObjectStr_To_MapObject(msg.obj.toString());
+                        if (reply.containsKey("key")) {
                             // 用RSA公钥解密出AES密钥
-                            String key = EncryptionClient.decrypt(temp1.get("key").toString(), EncryptionClient.getPublicKeyFromString(RSAkey));
-                            if (temp1.containsKey("value")) {
+                            String key = EncryptionClient.decrypt(reply.get("key").toString(), EncryptionClient.getPublicKeyFromString(RSAkey));
+                            if (reply.containsKey("value")) {
                                 Alllist.clear();
                                 list.clear();
-                                List<Map<String, Object>> framentList = JsonUtil.parseJsonArrayStrToListForMaps(temp1.get("value").toString());
+                                List<Map<String, Object>> framentList = JsonUtil.parseJsonArrayStrToListForMaps(reply.get("value").toString());
                                 for (int i = 0; i < framentList.size(); i++) {
                                     Map<String, Object> tempMap = new HashMap<String, Object>();
                                     Set<Map.Entry<String, Object>> mapKey = framentList.get(i).entrySet();
